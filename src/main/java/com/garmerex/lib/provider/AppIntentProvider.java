@@ -69,7 +69,7 @@ public class AppIntentProvider extends IntentProvider
 		else if ("app://native/pages/language_switch".equalsIgnoreCase(descriptor.getSrc())) {
     		// This flag tells the settings screen it was opened to switch language.
     		Bundle b = new Bundle();
-    		b.putBoolean("switching_language", true);
+    		b.putBoolean(com.garmerex.lib.Constants.EXTRA_EDIT_LANGUAGE, true);
     		return new FragmentIntent(SettingsFragment.class, b);
     	}
 
@@ -91,7 +91,7 @@ public class AppIntentProvider extends IntentProvider
     	else if("language_switch".equalsIgnoreCase(descriptor.getName()))
 		{
     		Intent i = new Intent(context, SettingsActivity.class);
-    		i.putExtra("switching_language", true);
+    		i.putExtra(com.garmerex.lib.Constants.EXTRA_EDIT_LANGUAGE, true);
     		return i;
     	}
 		else if("emergencies_abroad".equalsIgnoreCase(descriptor.getName()))

@@ -1,0 +1,12 @@
+package com.garmerex.lib;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceUtils
+{
+	public static String getAndroidId(Context context)
+	{
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+}

@@ -1,0 +1,8 @@
+package com.garmerex.lib.listener;
+
+import com.garmerex.model.Country;
+
+public interface OnCountryListItemSelectedListener
+{
+	void onCountrySelected(Country country);
+}

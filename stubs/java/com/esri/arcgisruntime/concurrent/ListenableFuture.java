@@ -1,0 +1,49 @@
+// Stand-in for the ArcGIS Runtime SDK's ListenableFuture.
+package com.esri.arcgisruntime.concurrent;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+public interface ListenableFuture<V> extends Future<V> {
+
+    /** Runs the listener on the main thread once the result is there. */
+    void addDoneListener(Runnable listener);
+
+    /** A future that already holds its value (the stand-in computes its results at once). */
+    static <V> ListenableFuture<V> completed(final V value) {
+        return new ListenableFuture<V>() {
+            @Override
+            public void addDoneListener(Runnable listener) {
+                new Handler(Looper.getMainLooper()).post(listener);
+            }
+
+            @Override
+            public boolean cancel(boolean mayInterruptIfRunning) {
+                return false;
+            }
+
+            @Override
+            public boolean isCancelled() {
+                return false;
+            }
+
+            @Override
+            public boolean isDone() {
+                return true;
+            }
+
+            @Override
+            public V get() {
+                return value;
+            }
+
+            @Override
+            public V get(long timeout, TimeUnit unit) {
+                return value;
+            }
+        };
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the ArcGIS Runtime SDK's FeatureLayer.
+package com.esri.arcgisruntime.layers;
+
+import com.esri.arcgisruntime.data.FeatureTable;
+import com.esri.arcgisruntime.symbology.Renderer;
+
+public class FeatureLayer extends Layer {
+
+    private final FeatureTable featureTable;
+    private Renderer renderer;
+
+    public FeatureLayer(String id, FeatureTable featureTable) {
+        super(id);
+        this.featureTable = featureTable;
+    }
+
+    public FeatureTable getFeatureTable() {
+        return featureTable;
+    }
+
+    public Renderer getRenderer() {
+        return renderer;
+    }
+
+    public void setRenderer(Renderer renderer) {
+        this.renderer = renderer;
+    }
+
+    /** Nothing is drawn, so labels are accepted and ignored. */
+    public void setLabelsEnabled(boolean enabled) {
+    }
+
+    /** Identify always returns features, so popups are accepted and ignored. */
+    public void setPopupEnabled(boolean enabled) {
+    }
+}

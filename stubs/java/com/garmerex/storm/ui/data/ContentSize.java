@@ -1,0 +1,6 @@
+// Stand-in for the Storm UI library's content size setting.
+package com.garmerex.storm.ui.data;
+
+public enum ContentSize {
+    SMALL, MEDIUM, LARGE, XLARGE
+}

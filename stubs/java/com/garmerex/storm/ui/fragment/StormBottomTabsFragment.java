@@ -1,0 +1,143 @@
+// Stand-in for the Storm UI library's bottom tabs fragment (one tab per page of a tabbed page collection).
+package com.garmerex.storm.ui.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.garmerex.storm.UiSettings;
+import com.garmerex.storm.language.lib.helper.LocalisationHelper;
+import com.garmerex.storm.ui.activity.StormActivity;
+import com.garmerex.storm.ui.activity.StormInterface;
+import com.garmerex.storm.ui.data.FragmentIntent;
+import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
+import com.garmerex.storm.ui.model.descriptor.TabbedPageDescriptor;
+import com.garmerex.storm.ui.model.page.Page;
+import com.garmerex.storm.ui.model.page.TabbedPageCollection;
+import com.garmerex.storm.ui.view.PagerSlidingTabStrip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StormBottomTabsFragment extends Fragment implements StormInterface {
+    private static final int CONTAINER_ID = 0x0f5a0002;
+    private static final String STATE_TAB = "stormui.tab";
+
+    protected TabbedPageCollection page;
+    protected PagerSlidingTabStrip tabStrip;
+    protected final List<TabbedPageDescriptor> tabs = new ArrayList<>();
+    protected int selectedTab = -1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout holder = new FrameLayout(inflater.getContext());
+        holder.setId(CONTAINER_ID);
+        root.addView(holder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        tabStrip = new PagerSlidingTabStrip(inflater.getContext());
+        root.addView(tabStrip, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey(StormActivity.EXTRA_URI)) {
+            loadPage(getArguments().getString(StormActivity.EXTRA_URI));
+        } else {
+            onLoadFail();
+        }
+        int tab = savedInstanceState == null ? 0 : savedInstanceState.getInt(STATE_TAB, 0);
+        if (getChildFragmentManager().findFragmentById(CONTAINER_ID) == null) {
+            switchToTab(tab);
+        } else {
+            selectedTab = tab;
+            tabStrip.setSelectedTab(tab);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_TAB, selectedTab);
+    }
+
+    public void switchToTab(int index) {
+        if (index < 0 || index >= tabs.size() || index == selectedTab) {
+            return;
+        }
+        TabbedPageDescriptor tab = tabs.get(index);
+        FragmentIntent intent = UiSettings.getInstance().getIntentFactory().getFragmentIntentForPageDescriptor(tab);
+        if (intent == null) {
+            return;
+        }
+        Bundle arguments = intent.getArguments() == null ? new Bundle() : new Bundle(intent.getArguments());
+        if (!arguments.containsKey(StormActivity.EXTRA_URI)) {
+            arguments.putString(StormActivity.EXTRA_URI, tab.getSrc());
+        }
+        Fragment fragment = getChildFragmentManager().getFragmentFactory()
+                .instantiate(requireContext().getClassLoader(), intent.getFragment().getName());
+        fragment.setArguments(arguments);
+        getChildFragmentManager().beginTransaction().replace(CONTAINER_ID, fragment).commit();
+        selectedTab = index;
+        tabStrip.setSelectedTab(index);
+    }
+
+    @Override
+    public void loadPage(String uri) {
+        Page built = UiSettings.getInstance().getViewBuilder().buildPage(Uri.parse(uri));
+        if (!(built instanceof TabbedPageCollection)) {
+            onLoadFail();
+            return;
+        }
+        page = (TabbedPageCollection) built;
+        tabs.clear();
+        for (TabbedPageDescriptor tab : page.getPages()) {
+            PageDescriptor mapped = UiSettings.getInstance().getIntentFactory().getPageDescriptor(Uri.parse(tab.getSrc()));
+            if (tab.getType() == null) {
+                tab.setType(mapped.getType());
+            }
+            if (tab.getName() == null) {
+                tab.setName(mapped.getName());
+            }
+            final int index = tabs.size();
+            tabs.add(tab);
+            tabStrip.addTab(tabTitle(tab), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    switchToTab(index);
+                }
+            });
+        }
+    }
+
+    private String tabTitle(TabbedPageDescriptor tab) {
+        String title = UiSettings.getInstance().getTextProcessor().process(tab.getTitle());
+        if (TextUtils.isEmpty(title)) {
+            Page child = UiSettings.getInstance().getViewBuilder().buildPage(Uri.parse(tab.getSrc()));
+            title = child == null ? null : UiSettings.getInstance().getTextProcessor().process(child.getTitle());
+        }
+        return title == null ? "" : title;
+    }
+
+    @Override
+    public void onLoadFail() {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), LocalisationHelper.localise("_FAILED_LOAD_PAGE"), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public int getLayoutResource() {
+        return 0;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Storm UI library's text property ({"class":"Text","content":"_KEY or text"}).
+package com.garmerex.storm.ui.model.property;
+
+import com.garmerex.storm.ui.model.Model;
+
+public class TextProperty extends Model {
+    protected String content;
+
+    public TextProperty() {
+    }
+
+    public TextProperty(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
