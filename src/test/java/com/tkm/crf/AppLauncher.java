@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.garmerex.gdpc.fa.BootActivity;
 import com.garmerex.stubs.server.ReplacementServer;
 import java.util.ArrayDeque;
-import java.util.Arrays;
 import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -32,10 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
-    static String[] taps = new String[0];
-
     public static void main(String[] args) {
-        taps = Arrays.stream(String.join(",", args).split(",")).filter(t -> !t.trim().isEmpty()).toArray(String[]::new);
+        // The test runs in Robolectric's own class loader, so the taps travel as a system property.
+        System.setProperty("launcher.taps", String.join(",", args));
         Result r = JUnitCore.runClasses(AppLauncher.class);
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -44,7 +42,8 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         ReplacementServer.start();
-        Deque<String> toTap = new ArrayDeque<>(Arrays.asList(taps));
+        Deque<String> toTap = new ArrayDeque<>();
+        for (String t : System.getProperty("launcher.taps", "").split(",")) if (!t.trim().isEmpty()) toTap.add(t.trim());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity current = Robolectric.buildActivity(BootActivity.class, launch).setup().get();

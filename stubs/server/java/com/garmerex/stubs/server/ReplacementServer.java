@@ -35,6 +35,8 @@ public class ReplacementServer {
     public static final String APP_ID = "APP-00-000";
     private static final Pattern CONTENT_API = Pattern.compile("^/[^/]+/apps/([^/]+)/(bundle|files/(.+))$");
     private static final Pattern CDN = Pattern.compile("^/bundles/([^/]+)/live/unpacked/(.+)$");
+    /** The loopback address the hosts file of the run maps the code's hosts to. */
+    private static final String ADDRESS = System.getProperty("replacement.address", "127.0.0.1");
     private static ReplacementServer running;
 
     private final HttpsServer https;
@@ -54,11 +56,11 @@ public class ReplacementServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::handle);
         https.setExecutor(Executors.newCachedThreadPool(daemon()));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(daemon()));
     }
 
@@ -68,6 +70,7 @@ public class ReplacementServer {
                 ReplacementServer server = new ReplacementServer();
                 server.https.start();
                 server.http.start();
+                server.addHttpHandler("/sharing/", new PortalHandler());
                 running = server;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
