@@ -38,9 +38,10 @@ public class CrossBorderActivity extends AppCompatActivity implements SimpleDial
 
         // Attempt to get the user's country code
         if (this.mCountryCode == null) {
-            // Without a "country_code" extra, the carrier's network country is used instead.
+            // Without a "country_code" extra, the carrier's network country is used instead;
+            // with none (null, or empty when there is no network) the activity finishes.
             this.mCountryCode = getCarrierCountryCode();
-            if (this.mCountryCode == null) {
+            if (this.mCountryCode == null || this.mCountryCode.isEmpty()) {
                 Log.e(TAG, "Unable to get country code. Finishing.");
                 finish();
             }

@@ -166,7 +166,7 @@ public class StreamedContentActivity extends AppCompatActivity implements StormI
 	public void downloadLanguage() {
 		new File(getCacheDir().getAbsolutePath() + "/cdn/").mkdirs();
 
-		String languageUrl = LanguageSettings.getInstance().getDefaultLanguage().getSourceUri();
+		String languageUrl = "cache://languages/" + Uri.parse(LanguageSettings.getInstance().getDefaultLanguage().getSourceUri()).getLastPathSegment();
 		languageUrl = languageUrl.replace("cache://", s3Base + this.appId + "/" + s3Path);
 
 		final Uri languageUri = Uri.parse(languageUrl);

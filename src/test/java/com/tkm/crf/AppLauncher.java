@@ -7,8 +7,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import com.garmerex.gdpc.fa.BootActivity;
 import com.garmerex.stubs.server.ReplacementServer;
@@ -45,6 +47,8 @@ public class AppLauncher {
         Deque<String> toTap = new ArrayDeque<>();
         for (String t : System.getProperty("launcher.taps", "").split(",")) if (!t.trim().isEmpty()) toTap.add(t.trim());
         Application app = RuntimeEnvironment.getApplication();
+        // A device has an Android id; Robolectric's has none until one is set.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e2b7d4186");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity current = Robolectric.buildActivity(BootActivity.class, launch).setup().get();
         for (int screens = 0; screens < 30 && current != null; screens++) {
@@ -75,12 +79,24 @@ public class AppLauncher {
         }
     }
 
-    private static boolean tap(Activity activity, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        View target = find(root, text);
+    /** Taps the text once it shows (background work such as a download may take a while). */
+    private static boolean tap(Activity activity, String text) throws InterruptedException {
+        View target = null;
+        for (int i = 0; i < 20 && target == null; i++) {
+            if (i > 0) settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            target = find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), text);
+        }
         System.out.println("== tap \"" + text + "\"" + (target == null ? ": not shown" : ""));
-        return target != null && target.performClick();
+        for (View v = target; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+            if (v.isClickable()) return v.performClick();
+        }
+        return false;
     }
 
     private static View find(View v, String text) {

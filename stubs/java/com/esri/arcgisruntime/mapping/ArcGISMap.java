@@ -75,10 +75,6 @@ public class ArcGISMap {
         initialViewpoint = viewpoint;
     }
 
-    public LoadStatus getLoadStatus() {
-        return loadStatus;
-    }
-
     public void addLoadStatusChangedListener(LoadStatusChangedListener listener) {
         listeners.add(listener);
     }

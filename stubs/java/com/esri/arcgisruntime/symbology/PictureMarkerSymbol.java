@@ -3,15 +3,9 @@ package com.esri.arcgisruntime.symbology;
 
 import android.graphics.drawable.BitmapDrawable;
 
+/** Nothing is drawn, so the image is accepted and ignored. */
 public class PictureMarkerSymbol extends Symbol {
 
-    private final BitmapDrawable image;
-
     public PictureMarkerSymbol(BitmapDrawable image) {
-        this.image = image;
-    }
-
-    public BitmapDrawable getImage() {
-        return image;
     }
 }

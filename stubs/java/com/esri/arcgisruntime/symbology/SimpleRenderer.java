@@ -1,15 +1,9 @@
 // Stand-in for the ArcGIS Runtime SDK's SimpleRenderer.
 package com.esri.arcgisruntime.symbology;
 
+/** Nothing is drawn, so the symbol is accepted and ignored. */
 public class SimpleRenderer extends Renderer {
 
-    private final Symbol symbol;
-
     public SimpleRenderer(Symbol symbol) {
-        this.symbol = symbol;
-    }
-
-    public Symbol getSymbol() {
-        return symbol;
     }
 }

@@ -76,8 +76,11 @@ public class BundleDownloadFragment extends Fragment
 	{
 		super.onDestroy();
 		// Cancels outstanding update requests so their callbacks do not target a destroyed
-		// fragment.
-		ContentSettings.getInstance().getUpdateManager().cancelPendingRequests();
+		// fragment. A replaced fragment is destroyed after its replacement started a download.
+		if (!isRemoving())
+		{
+			ContentSettings.getInstance().getUpdateManager().cancelPendingRequests();
+		}
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 					prefList.add((TextUtils.isEmpty(locale.getDisplayCountry(locale)) ? "" : locale.getDisplayCountry(locale) + " - ") + locale.getDisplayLanguage(locale));
 
 					// Case is ignored because Locale upper-cases the country part.
-					if(currentLocaleString.equalsIgnoreCase(locale.getISO3Country() + "_" + locale.getLanguage()))
+					if(currentLocaleString.equalsIgnoreCase(locale.getCountry() + "_" + locale.getLanguage()))
 					{
 						selectedItem = optionIndex + 1;
 					}

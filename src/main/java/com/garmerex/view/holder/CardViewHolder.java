@@ -47,8 +47,8 @@ public class CardViewHolder extends ViewHolder<Card> {
         title.setText(LanguageSettings.getInstance().getLanguageManager().getValue(item.getTitle()));
         description.setText(LanguageSettings.getInstance().getLanguageManager().getValue(item.getMessage()));
 
-        // The actions and the icon are only ever made visible here. If the listener or image is
-        // missing, their visibility is left as it was.
+        // The actions are only ever made visible here. If a listener is missing, its visibility
+        // is left as it was.
         if (item.getOnPositiveActionClickListener() != null) {
             positiveAction.setText(LanguageSettings.getInstance().getLanguageManager().getValue(item.getPositiveActionText()));
             positiveAction.setOnClickListener(item.getOnPositiveActionClickListener());
@@ -65,10 +65,13 @@ public class CardViewHolder extends ViewHolder<Card> {
             negativeAction.setVisibility(View.VISIBLE);
         }
 
-        // Valid resource ids are positive, so 0 means the card has no icon.
+        // Valid resource ids are positive, so 0 means the card has no icon. A recycled view may
+        // still show the icon of the card it held before, so it is hidden then.
         if (item.getImageRes() > 0) {
             image.setImageResource(item.getImageRes());
             image.setVisibility(View.VISIBLE);
+        } else {
+            image.setVisibility(View.GONE);
         }
     }
 

@@ -3,7 +3,6 @@ package com.esri.arcgisruntime.mapping.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,7 +14,7 @@ public class Callout {
     private final MapView mapView;
     private Style style;
     private View content;
-    private Point location;
+    Point location;
 
     Callout(MapView mapView) {
         this.mapView = mapView;
@@ -27,10 +26,6 @@ public class Callout {
 
     public void setLocation(Point location) {
         this.location = location;
-    }
-
-    public Point getLocation() {
-        return location;
     }
 
     public void setContent(View content) {
@@ -46,7 +41,7 @@ public class Callout {
         return content != null && content.getParent() == mapView;
     }
 
-    /** Nothing is drawn, so the content is added centred over the map, in the style's background colour. */
+    /** The content is added to the map, which lays it out above the location, in the style's background colour. */
     public void show() {
         if (content == null || isShowing()) {
             return;
@@ -55,7 +50,11 @@ public class Callout {
             content.setBackgroundColor(style.backgroundColor);
         }
         mapView.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    int leaderLength() {
+        return style == null ? 0 : style.leaderLength;
     }
 
     public void dismiss() {
@@ -69,12 +68,18 @@ public class Callout {
         public enum LeaderPosition { LOWER_MIDDLE }
 
         private int backgroundColor = Color.WHITE;
+        private int leaderLength;
 
         public Style(Context context) {
         }
 
         public void setBackgroundColor(int color) {
             backgroundColor = color;
+        }
+
+        /** In dp; the leader itself is not drawn. */
+        public void setLeaderLength(int length) {
+            leaderLength = length;
         }
 
         // The frame and leader are not drawn, so these are accepted and ignored.
@@ -85,9 +90,6 @@ public class Callout {
         }
 
         public void setMaxWidth(int width) {
-        }
-
-        public void setLeaderLength(int length) {
         }
 
         public void setLeaderWidth(int width) {

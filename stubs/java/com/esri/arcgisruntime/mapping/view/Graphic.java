@@ -12,11 +12,10 @@ public class Graphic implements GeoElement {
 
     private final Geometry geometry;
     private final Map<String, Object> attributes;
-    private Symbol symbol;
 
+    /** Nothing is drawn, so the symbol is accepted and ignored. */
     public Graphic(Geometry geometry, Symbol symbol) {
         this(geometry, new HashMap<String, Object>());
-        this.symbol = symbol;
     }
 
     public Graphic(Geometry geometry, Map<String, Object> attributes) {
@@ -32,9 +31,5 @@ public class Graphic implements GeoElement {
     @Override
     public Map<String, Object> getAttributes() {
         return attributes;
-    }
-
-    public Symbol getSymbol() {
-        return symbol;
     }
 }

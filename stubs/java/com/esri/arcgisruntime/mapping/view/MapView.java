@@ -4,6 +4,7 @@ package com.esri.arcgisruntime.mapping.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.esri.arcgisruntime.concurrent.ListenableFuture;
@@ -55,13 +56,14 @@ public class MapView extends FrameLayout {
 
     public void setViewpoint(Viewpoint viewpoint) {
         this.viewpoint = viewpoint;
+        requestLayout();
     }
 
     /** Keeps the current scale. */
     public ListenableFuture<Boolean> setViewpointCenterAsync(Point center) {
         Viewpoint current = getCurrentViewpoint();
         if (current != null) {
-            viewpoint = new Viewpoint(center, current.getTargetScale());
+            setViewpoint(new Viewpoint(center, current.getTargetScale()));
         }
         return ListenableFuture.completed(current != null);
     }
@@ -98,13 +100,41 @@ public class MapView extends FrameLayout {
             return null;
         }
         Point center = current.getTargetGeometry().getExtent().getCenter();
-        double density = getResources().getDisplayMetrics().density;
-        double centerX = density * insets[0] + (getWidth() - density * (insets[0] + insets[2])) / 2;
-        double centerY = density * insets[1] + (getHeight() - density * (insets[1] + insets[3])) / 2;
-        double degreesPerPixel = current.getTargetScale() * METRES_PER_PIXEL_AT_SCALE_1 / METRES_PER_DEGREE;
-        double x = center.getX() + (screenPoint.x - centerX) * degreesPerPixel / Math.cos(Math.toRadians(center.getY()));
-        double y = center.getY() - (screenPoint.y - centerY) * degreesPerPixel;
+        double[] frame = frame(current);
+        double x = center.getX() + (screenPoint.x - frame[0]) * frame[2] / Math.cos(Math.toRadians(center.getY()));
+        double y = center.getY() - (screenPoint.y - frame[1]) * frame[2];
         return new Point(x, y, null);
+    }
+
+    /** The inverse of screenToLocation. */
+    private android.graphics.Point locationToScreen(Point location, Viewpoint current) {
+        Point center = current.getTargetGeometry().getExtent().getCenter();
+        double[] frame = frame(current);
+        double x = frame[0] + (location.getX() - center.getX()) * Math.cos(Math.toRadians(center.getY())) / frame[2];
+        double y = frame[1] - (location.getY() - center.getY()) / frame[2];
+        return new android.graphics.Point((int) Math.round(x), (int) Math.round(y));
+    }
+
+    /** Screen x and y of the viewpoint's centre, and the degrees of latitude one pixel covers. */
+    private double[] frame(Viewpoint current) {
+        double density = getResources().getDisplayMetrics().density;
+        return new double[] {density * insets[0] + (getWidth() - density * (insets[0] + insets[2])) / 2,
+                density * insets[1] + (getHeight() - density * (insets[1] + insets[3])) / 2,
+                current.getTargetScale() * METRES_PER_PIXEL_AT_SCALE_1 / METRES_PER_DEGREE};
+    }
+
+    /** A showing callout sits centred above its location, its leader's length higher, and follows the viewpoint. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        View content = callout.getContent();
+        Viewpoint current = getCurrentViewpoint();
+        if (callout.isShowing() && callout.location != null && current != null) {
+            android.graphics.Point anchor = locationToScreen(callout.location, current);
+            int width = content.getMeasuredWidth();
+            int bottomY = anchor.y - Math.round(callout.leaderLength() * getResources().getDisplayMetrics().density);
+            content.layout(anchor.x - width / 2, bottomY - content.getMeasuredHeight(), anchor.x - width / 2 + width, bottomY);
+        }
     }
 
     /**

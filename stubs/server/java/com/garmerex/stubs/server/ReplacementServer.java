@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -44,6 +46,7 @@ public class ReplacementServer {
     private final File bundle = new File(System.getProperty("user.dir"), "stubs/bundle");
     private final List<String> tokens = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> published = new ConcurrentHashMap<>();
 
     private ReplacementServer() throws Exception {
         char[] password = "changeit".toCharArray();
@@ -109,6 +112,11 @@ public class ReplacementServer {
         return requests;
     }
 
+    /** Puts a file on the CDN beside the bundle's (path as in the bundle, e.g. pages/5.json), as a later publication would. */
+    public void publish(String path, String body) {
+        published.put(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
     public File bundleFolder() {
         return bundle;
     }
@@ -125,7 +133,12 @@ public class ReplacementServer {
             } else if (api.matches() && APP_ID.equals(api.group(1))) {
                 sendFile(exchange, api.group(3) == null ? "manifest.json" : api.group(3));
             } else if (cdn.matches() && APP_ID.split("-")[2].equals(cdn.group(1))) {
-                sendFile(exchange, cdn.group(2));
+                byte[] file = published.get(cdn.group(2));
+                if (file != null) {
+                    send(exchange, 200, file);
+                } else {
+                    sendFile(exchange, cdn.group(2));
+                }
             } else {
                 send(exchange, 404, new byte[0]);
             }

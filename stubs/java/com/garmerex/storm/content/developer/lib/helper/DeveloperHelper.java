@@ -27,7 +27,12 @@ public class DeveloperHelper {
         return token != null && !token.isEmpty() && prefs.getLong("developer_timeout", 0) > System.currentTimeMillis();
     }
 
+    /** Signs in at once: stores a developer token valid for an hour, then calls back. */
     public static void login(Context context, SimpleCallback callback) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("developer_token", "developer-" + System.currentTimeMillis())
+                .putLong("developer_timeout", System.currentTimeMillis() + 3600000L)
+                .apply();
         callback.callback(context);
     }
 
