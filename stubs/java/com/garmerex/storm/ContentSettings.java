@@ -38,12 +38,6 @@ public class ContentSettings {
     private ContentSettings() {
         uriResolvers.put("cache", new Resolver() {
             @Override
-            public Uri resolveUri(Uri uri) {
-                File file = cacheFile(uri);
-                return file == null ? uri : Uri.fromFile(file);
-            }
-
-            @Override
             public InputStream resolveFile(Uri uri) {
                 File file = cacheFile(uri);
                 try {
@@ -62,10 +56,6 @@ public class ContentSettings {
     /** The folder holding the bundle (cache://), or null before any settings were built. */
     public static File getContentFolder() {
         return appContext == null ? null : new File(appContext.getFilesDir(), "content");
-    }
-
-    public static Context getContext() {
-        return appContext;
     }
 
     private static File cacheFile(Uri uri) {
@@ -136,20 +126,10 @@ public class ContentSettings {
     public class BundleBuilder {
         public Manifest buildManifest(Uri uri) {
             Resolver resolver = uriResolvers.get(uri.getScheme());
-            InputStream in = null;
-            try {
-                in = resolver != null ? resolver.resolveFile(uri)
-                        : "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath()) : null;
+            try (InputStream in = resolver == null ? null : resolver.resolveFile(uri)) {
                 return in == null ? null : new Gson().fromJson(new InputStreamReader(in, "UTF-8"), Manifest.class);
             } catch (Exception e) {
                 return null;
-            } finally {
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                } catch (IOException ignored) {
-                }
             }
         }
     }

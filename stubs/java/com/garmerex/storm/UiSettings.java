@@ -9,8 +9,6 @@ import com.garmerex.storm.ui.lib.factory.FileFactory;
 import com.garmerex.storm.ui.lib.factory.IntentFactory;
 import com.garmerex.storm.ui.lib.handler.LinkHandler;
 import com.garmerex.storm.ui.lib.hook.EventHook;
-import com.garmerex.storm.ui.lib.migration.LegacyImageViewProcessor;
-import com.garmerex.storm.ui.lib.migration.LegacyViews;
 import com.garmerex.storm.ui.lib.parser.ViewBuilder;
 import com.garmerex.storm.ui.lib.processor.TextProcessor;
 import com.garmerex.storm.ui.lib.provider.IntentProvider;
@@ -26,14 +24,12 @@ import com.garmerex.storm.ui.model.page.TabbedPageCollection;
 import com.garmerex.storm.ui.model.property.DestinationLinkProperty;
 import com.garmerex.storm.ui.model.property.ExternalLinkProperty;
 import com.garmerex.storm.ui.model.property.ImageProperty;
-import com.garmerex.storm.ui.model.property.NativeLinkProperty;
 import com.garmerex.storm.ui.model.property.ShareLinkProperty;
 import com.garmerex.storm.ui.model.property.TextProperty;
 import com.garmerex.storm.ui.model.property.UriLinkProperty;
 import com.garmerex.storm.ui.view.holder.list.ListItemViewHolder;
 import com.garmerex.storm.util.lib.processor.Processor;
 import com.garmerex.storm.util.lib.resolver.Resolver;
-import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -69,21 +65,16 @@ public class UiSettings {
 
     private UiSettings(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        for (LegacyViews view : LegacyViews.values()) {
-            viewResolvers.put(view.name(), new DefaultViewResolver(view.getModel(), view.getHolder()));
-        }
         Object[][] defaults = {
                 {"Page", Page.class}, {"ListPage", ListPage.class}, {"TabbedPageCollection", TabbedPageCollection.class},
                 {"PageDescriptor", PageDescriptor.class}, {"TabbedPageDescriptor", TabbedPageDescriptor.class},
                 {"Text", TextProperty.class}, {"Image", ImageProperty.class},
-                {"DestinationLink", DestinationLinkProperty.class}, {"InternalLink", DestinationLinkProperty.class},
-                {"UriLink", UriLinkProperty.class}, {"ExternalLink", ExternalLinkProperty.class},
-                {"ShareLink", ShareLinkProperty.class}, {"NativeLink", NativeLinkProperty.class}};
+                {"DestinationLink", DestinationLinkProperty.class}, {"UriLink", UriLinkProperty.class},
+                {"ExternalLink", ExternalLinkProperty.class}, {"ShareLink", ShareLinkProperty.class}};
         for (Object[] entry : defaults) {
             viewResolvers.put((String) entry[0], new DefaultViewResolver((Class) entry[1], null));
         }
         viewResolvers.put("StandardListItem", new DefaultViewResolver(StandardListItem.class, ListItemViewHolder.Factory.class));
-        typeAdapters.put(new TypeToken<ArrayList<ImageProperty>>() {}.getType(), new LegacyImageViewProcessor());
     }
 
     public static UiSettings getInstance() {
@@ -194,7 +185,7 @@ public class UiSettings {
         }
 
         public UiSettings build() {
-            settings.fileFactory = new FileFactory(settings.context, settings.uriResolvers);
+            settings.fileFactory = new FileFactory(settings.uriResolvers);
             settings.viewBuilder = new ViewBuilder(settings.typeAdapters, settings.viewResolvers);
             settings.intentFactory = new IntentFactory();
             instance = settings;

@@ -67,7 +67,7 @@ public class QuizResultsActivity extends AppCompatActivity
 	/**
 	 * A quiz is won when it has at least one answer and all of them are correct.
 	 */
-	public static boolean isWon(boolean[] results)
+	private static boolean isWon(boolean[] results)
 	{
 		if (results == null || results.length == 0)
 		{

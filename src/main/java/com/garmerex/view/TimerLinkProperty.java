@@ -7,8 +7,4 @@ import com.garmerex.storm.ui.model.property.LinkProperty;
  */
 public class TimerLinkProperty extends LinkProperty {
     private long duration;
-
-    public long getDuration() {
-        return duration;
-    }
 }

@@ -85,16 +85,9 @@ public class OnboardingActivityTest {
         idleUntilShown(retry, R.string.continue_button);
         assertEquals("APP-00-000", storedAppId());
 
-        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
-            public void onFragmentActivityCreated(androidx.fragment.app.FragmentManager fm, androidx.fragment.app.Fragment f, android.os.Bundle b) { System.out.println("DBG actcreated " + f); }
-            public void onFragmentDestroyed(androidx.fragment.app.FragmentManager fm, androidx.fragment.app.Fragment f) { System.out.println("DBG destroyed " + f); }
-        }, false);
         activity.onSocietySelected("APP-99-999");
         answer(DialogInterface.BUTTON_POSITIVE);
         Button again = activity.findViewById(R.id.continueButton);
-        long e2 = System.currentTimeMillis() + 3000;
-        idleUntil(() -> System.currentTimeMillis() > e2);
-        System.out.println("DBG " + TestSupport.server().requests() + " " + again.getText() + " " + again.getVisibility() + " " + ((TextView) activity.findViewById(R.id.progressTitle)).getText());
         idleUntilShown(again, R.string.retry);
     }
 

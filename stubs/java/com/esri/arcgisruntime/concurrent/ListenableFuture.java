@@ -4,13 +4,14 @@ package com.esri.arcgisruntime.concurrent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ExecutionException;
 
-public interface ListenableFuture<V> extends Future<V> {
+public interface ListenableFuture<V> {
 
     /** Runs the listener on the main thread once the result is there. */
     void addDoneListener(Runnable listener);
+
+    V get() throws InterruptedException, ExecutionException;
 
     /** A future that already holds its value (the stand-in computes its results at once). */
     static <V> ListenableFuture<V> completed(final V value) {
@@ -21,27 +22,7 @@ public interface ListenableFuture<V> extends Future<V> {
             }
 
             @Override
-            public boolean cancel(boolean mayInterruptIfRunning) {
-                return false;
-            }
-
-            @Override
-            public boolean isCancelled() {
-                return false;
-            }
-
-            @Override
-            public boolean isDone() {
-                return true;
-            }
-
-            @Override
             public V get() {
-                return value;
-            }
-
-            @Override
-            public V get(long timeout, TimeUnit unit) {
                 return value;
             }
         };

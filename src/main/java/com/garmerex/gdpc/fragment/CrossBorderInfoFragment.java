@@ -43,13 +43,13 @@ public class CrossBorderInfoFragment extends Fragment implements TextToSpeech.On
 
         Country country = CrossBorderHelper.getCountry(getContext(), ((CrossBorderActivity) getActivity()).getCountryCode());
         if (country == null) {
-            title.setText(localise("_CROSSBORDERS_INFO_UNAVAILABLE", "No emergency information is available for this country."));
+            title.setText(LocalisationHelper.localise("_CROSSBORDERS_INFO_UNAVAILABLE"));
             return root;
         }
 
         String name = process(country.getCountry());
         getActivity().setTitle(name);
-        String heading = localise("_CROSSBORDERS_INFO_TITLE", "Emergency numbers in {COUNTRYNAME}", new Mapping("COUNTRYNAME", name));
+        String heading = LocalisationHelper.localise("_CROSSBORDERS_INFO_TITLE", new Mapping("COUNTRYNAME", name));
         title.setText(heading);
 
         StringBuilder speech = new StringBuilder(heading).append('.');
@@ -108,10 +108,10 @@ public class CrossBorderInfoFragment extends Fragment implements TextToSpeech.On
         }
 
         SimpleDialogFragment.getInstance(Constants.FIRST_SIMPLE_DIALOG_ID,
-                localise("_CROSSBORDERS_TTS_TITLE", "Voice data missing"),
-                localise("_CROSSBORDERS_TTS_MESSAGE", "The voice data needed to read this page aloud is not installed. Download it now?"),
-                localise("_CROSSBORDERS_TTS_DOWNLOAD", "Download"),
-                localise("_CROSSBORDERS_TTS_CANCEL", "Not now"))
+                LocalisationHelper.localise("_CROSSBORDERS_TTS_TITLE"),
+                LocalisationHelper.localise("_CROSSBORDERS_TTS_MESSAGE"),
+                LocalisationHelper.localise("_CROSSBORDERS_TTS_DOWNLOAD"),
+                LocalisationHelper.localise("_CROSSBORDERS_TTS_CANCEL"))
                 .show(manager, Constants.SIMPLE_DIALOG_FRAGMENT_TAG);
     }
 
@@ -137,13 +137,5 @@ public class CrossBorderInfoFragment extends Fragment implements TextToSpeech.On
     private static String process(TextProperty property) {
         String text = (String) UiSettings.getInstance().getTextProcessor().process(property);
         return text == null ? "" : text;
-    }
-
-    /**
-     * Localises the key, or the English fallback when the language has no value for it.
-     */
-    private static String localise(String key, String fallback, Mapping... mappings) {
-        String text = LocalisationHelper.localise(key, mappings);
-        return TextUtils.isEmpty(text) || key.equals(text) ? LocalisationHelper.localise(fallback, mappings) : text;
     }
 }

@@ -26,8 +26,6 @@ public class CustomStormQuizLoseFragment extends Fragment implements StormInterf
 
     private TextView loseMessage;
 
-    public QuizPage getPage() { return page; }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutResource(), container, false);

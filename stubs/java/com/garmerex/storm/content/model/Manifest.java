@@ -42,9 +42,5 @@ public class Manifest {
         public String getSrc() {
             return src;
         }
-
-        public long getTimestamp() {
-            return timestamp;
-        }
     }
 }

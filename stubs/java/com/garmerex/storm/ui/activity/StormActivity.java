@@ -59,13 +59,10 @@ public class StormActivity extends AppCompatActivity implements StormInterface {
         }
     }
 
-    /** The layout's view with id "fragment_holder", else the built-in container, else the content view. */
+    /** The layout's view with id "fragment_holder", else the built-in container. */
     protected int getFragmentHolderId() {
         int id = getResources().getIdentifier("fragment_holder", "id", getPackageName());
-        if (id != 0 && findViewById(id) != null) {
-            return id;
-        }
-        return findViewById(CONTAINER_ID) != null ? CONTAINER_ID : android.R.id.content;
+        return id != 0 && findViewById(id) != null ? id : CONTAINER_ID;
     }
 
     @Override

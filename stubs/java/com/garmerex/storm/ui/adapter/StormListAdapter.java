@@ -13,7 +13,6 @@ import com.garmerex.storm.ui.view.holder.ViewHolderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class StormListAdapter extends RecyclerView.Adapter<ViewHolder> {
     private final List<Model> items = new ArrayList<>();
@@ -75,20 +74,12 @@ public class StormListAdapter extends RecyclerView.Adapter<ViewHolder> {
         holder.populateView(items.get(position));
     }
 
-    /** The resolver named by the item's class name, else the one whose model class is the item's class. */
+    /** The holder factory of the resolver named by the item's class name. */
     private Class<? extends ViewHolderFactory> factoryFor(Model model) {
-        if (model == null) {
-            return null;
-        }
-        Map<String, ViewResolver> resolvers = UiSettings.getInstance().getViewResolvers();
-        ViewResolver resolver = model.getClassName() == null ? null : resolvers.get(model.getClassName());
+        ViewResolver resolver = model == null || model.getClassName() == null ? null
+                : UiSettings.getInstance().getViewResolvers().get(model.getClassName());
         if (resolver != null && resolver.getModelClass() != null && resolver.getModelClass().isInstance(model)) {
             return resolver.getViewHolderFactoryClass();
-        }
-        for (ViewResolver candidate : resolvers.values()) {
-            if (candidate.getModelClass() == model.getClass() && candidate.getViewHolderFactoryClass() != null) {
-                return candidate.getViewHolderFactoryClass();
-            }
         }
         return null;
     }

@@ -3,7 +3,6 @@ package com.garmerex.storm.ui.fragment;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,22 +110,13 @@ public class StormBottomTabsFragment extends Fragment implements StormInterface 
             }
             final int index = tabs.size();
             tabs.add(tab);
-            tabStrip.addTab(tabTitle(tab), new View.OnClickListener() {
+            tabStrip.addTab(UiSettings.getInstance().getTextProcessor().process(tab.getTitle()), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switchToTab(index);
                 }
             });
         }
-    }
-
-    private String tabTitle(TabbedPageDescriptor tab) {
-        String title = UiSettings.getInstance().getTextProcessor().process(tab.getTitle());
-        if (TextUtils.isEmpty(title)) {
-            Page child = UiSettings.getInstance().getViewBuilder().buildPage(Uri.parse(tab.getSrc()));
-            title = child == null ? null : UiSettings.getInstance().getTextProcessor().process(child.getTitle());
-        }
-        return title == null ? "" : title;
     }
 
     @Override

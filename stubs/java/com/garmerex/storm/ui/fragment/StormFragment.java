@@ -37,22 +37,15 @@ public class StormFragment extends Fragment implements StormInterface {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getLayoutResource() == 0) {
-            recyclerView = new RecyclerView(inflater.getContext());
-            return recyclerView;
-        }
-        View root = inflater.inflate(getLayoutResource(), container, false);
-        recyclerView = findRecyclerView(root);
-        return root;
+        recyclerView = new RecyclerView(inflater.getContext());
+        return recyclerView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.setAdapter(adapter);
-        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
         if (getArguments() != null && getArguments().containsKey(StormActivity.EXTRA_URI)) {
             loadPage(getArguments().getString(StormActivity.EXTRA_URI));
         } else {
@@ -98,20 +91,5 @@ public class StormFragment extends Fragment implements StormInterface {
     @Override
     public int getLayoutResource() {
         return 0;
-    }
-
-    private static RecyclerView findRecyclerView(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecyclerView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

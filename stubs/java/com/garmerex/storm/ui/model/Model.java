@@ -12,8 +12,4 @@ public class Model implements Serializable {
     public String getClassName() {
         return className;
     }
-
-    public void setClassName(String className) {
-        this.className = className;
-    }
 }

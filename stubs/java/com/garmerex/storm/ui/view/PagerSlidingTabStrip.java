@@ -2,7 +2,6 @@
 package com.garmerex.storm.ui.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -11,18 +10,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout tabs;
 
     public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
-    public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         tabs = new LinearLayout(context);
         addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public android.widget.TextView addTab(CharSequence title, OnClickListener listener) {
+    public void addTab(CharSequence title, OnClickListener listener) {
         android.widget.TextView tab = new android.widget.TextView(getContext());
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         tab.setPadding(padding, padding, padding, padding);
@@ -30,7 +25,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tab.setText(title);
         tab.setOnClickListener(listener);
         tabs.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
-        return tab;
     }
 
     public void setSelectedTab(int index) {

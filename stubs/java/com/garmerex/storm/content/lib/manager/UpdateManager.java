@@ -24,7 +24,6 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.callumtaylor.asynchttp.obj.ConnectionInfo;
-import net.callumtaylor.asynchttp.obj.RequestMode;
 
 /**
  * Content API: GET {base}{version}/apps/{appId}/bundle?timestamp=..&environment=.. answers the manifest JSON,
@@ -129,7 +128,6 @@ public class UpdateManager {
             BundleHelper.delete(temp);
             final ConnectionInfo info = new ConnectionInfo();
             info.connectionUrl = base;
-            info.requestMethod = RequestMode.GET;
             deliver(gen, new Delivery() {
                 @Override
                 public void to(UpdateListener listener) {
@@ -148,10 +146,6 @@ public class UpdateManager {
     }
 
     private byte[] get(String url) throws IOException {
-        ConnectionInfo info = new ConnectionInfo();
-        info.connectionUrl = url;
-        info.requestMethod = RequestMode.GET;
-        info.connectionTime = System.currentTimeMillis();
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         connection = c;
         try {
@@ -160,15 +154,14 @@ public class UpdateManager {
             if (settings.getAuthorizationToken() != null) {
                 c.setRequestProperty("Authorization", settings.getAuthorizationToken());
             }
-            info.responseCode = c.getResponseCode();
-            info.responseTime = System.currentTimeMillis();
-            if (info.responseCode / 100 != 2) {
+            if (c.getResponseCode() / 100 != 2) {
+                ConnectionInfo info = new ConnectionInfo();
+                info.connectionUrl = url;
+                info.responseCode = c.getResponseCode();
                 throw new HttpError(info);
             }
             try (InputStream in = c.getInputStream()) {
-                byte[] data = FileManager.readAll(in);
-                info.responseLength = data.length;
-                return data;
+                return FileManager.readAll(in);
             }
         } finally {
             c.disconnect();

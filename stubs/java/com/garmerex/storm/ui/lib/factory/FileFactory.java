@@ -1,7 +1,6 @@
 // Stand-in for the Storm UI library's file factory (opens a uri through the uri resolvers).
 package com.garmerex.storm.ui.lib.factory;
 
-import android.content.Context;
 import android.net.Uri;
 
 import com.garmerex.storm.util.lib.debug.Debug;
@@ -12,36 +11,21 @@ import java.io.InputStream;
 import java.util.Map;
 
 public class FileFactory {
-    private final Context context;
     private final Map<String, Resolver> resolvers;
 
-    public FileFactory(Context context, Map<String, Resolver> resolvers) {
-        this.context = context;
+    public FileFactory(Map<String, Resolver> resolvers) {
         this.resolvers = resolvers;
     }
 
+    /** The stream of the resolver registered for the uri's scheme; file:// uris are read directly. */
     public InputStream loadFromUri(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        Uri resolved = uri;
         try {
-            Resolver resolver = resolvers.get(uri.getScheme());
+            Resolver resolver = uri == null ? null : resolvers.get(uri.getScheme());
             if (resolver != null) {
-                resolved = resolver.resolveUri(uri);
-                InputStream stream = resolver.resolveFile(resolved);
-                if (stream == null && !resolved.equals(uri)) {
-                    stream = resolver.resolveFile(uri);
-                }
-                if (stream != null) {
-                    return stream;
-                }
+                return resolver.resolveFile(uri);
             }
-            if ("file".equals(resolved.getScheme())) {
-                return new FileInputStream(resolved.getPath());
-            }
-            if ("drawable".equals(resolved.getScheme())) {
-                return context.getResources().openRawResource(Integer.parseInt(resolved.getHost()));
+            if (uri != null && "file".equals(uri.getScheme())) {
+                return new FileInputStream(uri.getPath());
             }
         } catch (Exception e) {
             Debug.out(e);

@@ -9,11 +9,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.garmerex.storm.UiSettings;
-import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 import com.garmerex.storm.ui.model.property.DestinationLinkProperty;
 import com.garmerex.storm.ui.model.property.ExternalLinkProperty;
 import com.garmerex.storm.ui.model.property.LinkProperty;
-import com.garmerex.storm.ui.model.property.NativeLinkProperty;
 import com.garmerex.storm.ui.model.property.ShareLinkProperty;
 import com.garmerex.storm.ui.model.property.UriLinkProperty;
 import com.garmerex.storm.util.lib.debug.Debug;
@@ -30,15 +28,6 @@ public class LinkHandler {
             text = TextUtils.isEmpty(text) ? share.getDestination() : (text + " " + share.getDestination()).trim();
             Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
             intent = Intent.createChooser(send, settings.getTextProcessor().process(share.getTitle()));
-        } else if (property instanceof NativeLinkProperty) {
-            String name = ((NativeLinkProperty) property).getDestination();
-            PageDescriptor descriptor = settings.getApp() == null ? null : settings.getApp().findPageDescriptor(name);
-            if (descriptor == null) {
-                descriptor = new PageDescriptor();
-                descriptor.setName(name);
-                descriptor.setSrc("app://native/pages/" + name);
-            }
-            intent = settings.getIntentFactory().getIntentForPageDescriptor(context, descriptor);
         } else if (property instanceof DestinationLinkProperty) {
             String destination = ((DestinationLinkProperty) property).getDestination();
             Uri uri = Uri.parse(destination);

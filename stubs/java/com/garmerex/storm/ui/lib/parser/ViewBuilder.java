@@ -95,13 +95,8 @@ public class ViewBuilder {
             final TypeAdapter<JsonElement> trees = gson.getAdapter(JsonElement.class);
             return new TypeAdapter<T>() {
                 @Override
-                @SuppressWarnings("unchecked")
                 public void write(JsonWriter out, T value) throws IOException {
-                    if (value == null) {
-                        out.nullValue();
-                        return;
-                    }
-                    ((TypeAdapter<Object>) gson.getDelegateAdapter(self, TypeToken.get(value.getClass()))).write(out, value);
+                    delegate.write(out, value);
                 }
 
                 @Override

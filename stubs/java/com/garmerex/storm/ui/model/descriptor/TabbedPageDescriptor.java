@@ -6,7 +6,6 @@ import com.garmerex.storm.ui.model.property.TextProperty;
 
 public class TabbedPageDescriptor extends PageDescriptor {
     protected int tabIndex;
-    protected TextProperty title;
     protected TabBarItem tabBarItem;
 
     public int getTabIndex() {
@@ -18,7 +17,7 @@ public class TabbedPageDescriptor extends PageDescriptor {
     }
 
     public TextProperty getTitle() {
-        return tabBarItem != null && tabBarItem.title != null ? tabBarItem.title : title;
+        return tabBarItem == null ? null : tabBarItem.title;
     }
 
     public static class TabBarItem extends Model {

@@ -6,13 +6,6 @@ import com.garmerex.storm.ui.model.Model;
 public class TextProperty extends Model {
     protected String content;
 
-    public TextProperty() {
-    }
-
-    public TextProperty(String content) {
-        this.content = content;
-    }
-
     public String getContent() {
         return content;
     }

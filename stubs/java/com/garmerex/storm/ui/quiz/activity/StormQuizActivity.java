@@ -65,7 +65,7 @@ public class StormQuizActivity extends AppCompatActivity {
         page = loaded ? (QuizPage) built : new QuizPage();
 
         QuizSettings settings = QuizSettings.getInstance();
-        if (loaded && settings != null && settings.isRandomiseQuestionOrder() && page.getChildren() != null) {
+        if (loaded && settings != null && settings.isRandomiseQuestionOrder()) {
             Collections.shuffle(page.getChildren());
         }
         if (loaded && page.getTitle() != null) {
@@ -252,12 +252,10 @@ public class StormQuizActivity extends AppCompatActivity {
         private final List<View> views = new ArrayList<>();
 
         public QuizPageAdapter(QuizPage page) {
-            if (page.getChildren() != null) {
-                for (Model child : page.getChildren()) {
-                    if (child instanceof QuizItem) {
-                        items.add((QuizItem) child);
-                        views.add(null);
-                    }
+            for (Model child : page.getChildren()) {
+                if (child instanceof QuizItem) {
+                    items.add((QuizItem) child);
+                    views.add(null);
                 }
             }
         }

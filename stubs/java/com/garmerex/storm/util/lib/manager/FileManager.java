@@ -3,7 +3,6 @@ package com.garmerex.storm.util.lib.manager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,14 +24,6 @@ public class FileManager {
             return true;
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    public byte[] readFile(String path) {
-        try (InputStream in = new FileInputStream(path)) {
-            return readAll(in);
-        } catch (IOException e) {
-            return null;
         }
     }
 

@@ -4,9 +4,7 @@ package com.garmerex.storm.ui.quiz.model.page;
 import com.garmerex.storm.ui.model.page.Page;
 import com.garmerex.storm.ui.model.property.TextProperty;
 
-import java.io.Serializable;
-
-public class QuizPage extends Page implements Serializable {
+public class QuizPage extends Page {
     protected String badgeId;
     protected TextProperty winMessage;
     protected TextProperty loseMessage;

@@ -30,10 +30,6 @@ public class SliderQuizItem extends QuizItem {
         return maximum;
     }
 
-    public int getAnswer() {
-        return answer;
-    }
-
     public int getValue() {
         return userInteracted ? value : initialPosition;
     }

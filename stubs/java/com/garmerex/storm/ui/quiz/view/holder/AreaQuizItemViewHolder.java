@@ -2,10 +2,8 @@
 package com.garmerex.storm.ui.quiz.view.holder;
 
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,11 +13,10 @@ import com.garmerex.storm.ui.lib.helper.ImageHelper;
 import com.garmerex.storm.ui.quiz.activity.StormQuizActivity;
 import com.garmerex.storm.ui.quiz.model.quiz.AreaQuizItem;
 import com.garmerex.storm.ui.view.holder.ViewHolder;
-import com.garmerex.storm.ui.view.holder.ViewHolderFactory;
 
 /**
- * Works on the app's layout "quiz_area_selection", whose views are found by the id names
- * "title" and "image"; the image's parent, when a FrameLayout, also shows the touched point.
+ * Works on a layout whose views are found by the id names "title" and "image"; the image's
+ * parent, when a FrameLayout, also shows the touched point.
  */
 public class AreaQuizItemViewHolder extends ViewHolder<AreaQuizItem> {
     protected TextView title;
@@ -80,14 +77,6 @@ public class AreaQuizItemViewHolder extends ViewHolder<AreaQuizItem> {
         if (c != null) {
             marker.setTranslationX(image.getLeft() + c.getX() * image.getWidth() - marker.getLayoutParams().width / 2f);
             marker.setTranslationY(image.getTop() + c.getY() * image.getHeight() - marker.getLayoutParams().height / 2f);
-        }
-    }
-
-    public static class Factory extends ViewHolderFactory {
-        @Override
-        public AreaQuizItemViewHolder createViewHolder(ViewGroup parent) {
-            int layout = parent.getResources().getIdentifier("quiz_area_selection", "layout", parent.getContext().getPackageName());
-            return new AreaQuizItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
         }
     }
 }
