@@ -55,9 +55,6 @@ public class UiSettings {
     private final List<EventHook> eventHooks = new ArrayList<>();
     private Processor<TextProperty, String> textProcessor = new TextProcessor();
     private LinkHandler linkHandler = new LinkHandler();
-    private ContentSize contentSize = ContentSize.LARGE;
-    private String youtubeApiKey;
-    private String defaultLanguageUri;
     private App app;
     private ViewBuilder viewBuilder;
     private IntentFactory intentFactory;
@@ -121,8 +118,8 @@ public class UiSettings {
         return viewResolvers;
     }
 
+    /** Languages come from LanguageSettings here, so the default language uri is accepted and ignored. */
     public void setDefaultLanguageUri(String defaultLanguageUri) {
-        this.defaultLanguageUri = defaultLanguageUri;
     }
 
     public static class Builder {
@@ -149,8 +146,8 @@ public class UiSettings {
             return this;
         }
 
+        /** Views keep their layout sizes, so the content size is accepted and ignored. */
         public Builder contentSize(ContentSize size) {
-            settings.contentSize = size;
             return this;
         }
 
@@ -169,8 +166,8 @@ public class UiSettings {
             return this;
         }
 
+        /** Videos open outside the app, so the key is accepted and ignored. */
         public Builder youtubeApiKey(String key) {
-            settings.youtubeApiKey = key;
             return this;
         }
 

@@ -23,10 +23,6 @@ public class Card extends Model {
         return "_Card";
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

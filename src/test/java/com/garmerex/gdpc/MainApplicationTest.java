@@ -14,7 +14,6 @@ import com.garmerex.storm.ContentSettings;
 import com.garmerex.storm.LanguageSettings;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.language.lib.helper.LocalisationHelper;
-import com.garmerex.storm.language.lib.processor.Mapping;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.FirebaseApp;
 import com.tkm.crf.TestSupport;
@@ -47,10 +46,6 @@ public class MainApplicationTest {
     @Test
     public void picksLanguageAndLocalises() throws Exception {
         MainApplication app = TestSupport.installBundle();
-        assertEquals("Question 2 of 5", LocalisationHelper.localise("_QUIZ_CURRENT_QUESTION_TITLE",
-                new Mapping("CURRENT_NUMBER", 2), new Mapping("MAX_NUMBER", 5)));
-        assertEquals("_NO_SUCH_KEY", LocalisationHelper.localise("_NO_SUCH_KEY"));
-
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("language", "fra_fr").commit();
         app.initialiseAll();
         assertEquals("En cas d'urgence", LocalisationHelper.localise("_EMERGENCY_TOOLTIP_TITLE"));

@@ -7,7 +7,6 @@ import com.esri.arcgisruntime.symbology.Renderer;
 public class FeatureLayer extends Layer {
 
     private final FeatureTable featureTable;
-    private Renderer renderer;
 
     public FeatureLayer(String id, FeatureTable featureTable) {
         super(id);
@@ -18,12 +17,8 @@ public class FeatureLayer extends Layer {
         return featureTable;
     }
 
-    public Renderer getRenderer() {
-        return renderer;
-    }
-
+    /** Nothing is drawn, so the renderer is accepted and ignored. */
     public void setRenderer(Renderer renderer) {
-        this.renderer = renderer;
     }
 
     /** Nothing is drawn, so labels are accepted and ignored. */

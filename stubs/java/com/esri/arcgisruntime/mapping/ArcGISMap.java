@@ -45,7 +45,6 @@ public class ArcGISMap {
     private final PortalItem item;
     private LoadStatus loadStatus = LoadStatus.NOT_LOADED;
     private Viewpoint initialViewpoint;
-    private Basemap basemap;
     private String title;
 
     public ArcGISMap(PortalItem item) {
@@ -59,8 +58,8 @@ public class ArcGISMap {
         loadStatus = LoadStatus.LOADED;
     }
 
+    /** Nothing is drawn, so the basemap is accepted and ignored. */
     public void setBasemap(Basemap basemap) {
-        this.basemap = basemap;
     }
 
     public LayerList getOperationalLayers() {

@@ -5,7 +5,6 @@ import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.lib.resolver.DefaultViewResolver;
 import com.garmerex.storm.ui.quiz.model.page.QuizPage;
 import com.garmerex.storm.ui.quiz.lib.QuizEventHook;
-import com.garmerex.storm.ui.quiz.lib.provider.QuizIntentProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +14,6 @@ public class QuizSettings {
 
     private final UiSettings uiSettings;
     private final List<QuizEventHook> eventHooks = new ArrayList<>();
-    private boolean skipIntentProvider;
     private boolean useBadgeExpiryFeature;
     private boolean randomiseQuestionOrder;
 
@@ -46,8 +44,8 @@ public class QuizSettings {
             settings = new QuizSettings(uiSettings);
         }
 
+        /** The app lists its own QuizIntentProvider, so none is added here whatever the value. */
         public Builder skipIntentProvider(boolean skip) {
-            settings.skipIntentProvider = skip;
             return this;
         }
 
@@ -68,12 +66,9 @@ public class QuizSettings {
             return this;
         }
 
-        /** Registers the quiz page model; unless skipped, a QuizIntentProvider goes first in UiSettings. */
+        /** Registers the quiz page model. */
         public QuizSettings build() {
             settings.uiSettings.getViewResolvers().put("QuizPage", new DefaultViewResolver(QuizPage.class, null));
-            if (!settings.skipIntentProvider) {
-                settings.uiSettings.getIntentProviders().add(0, new QuizIntentProvider());
-            }
             instance = settings;
             return settings;
         }

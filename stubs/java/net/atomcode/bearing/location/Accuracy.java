@@ -2,5 +2,5 @@
 package net.atomcode.bearing.location;
 
 public enum Accuracy {
-    LOW, MEDIUM, HIGH
+    LOW
 }

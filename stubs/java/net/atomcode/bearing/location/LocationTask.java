@@ -12,10 +12,8 @@ public class LocationTask {
     private final Context context;
     private final boolean tracking;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Accuracy accuracy = Accuracy.MEDIUM;
     private long rate = 0;
     private float displacement = 0;
-    private int retries = 0;
     private long timeout = 10000;
     private boolean useCache = false;
     private long cacheExpiry = 0;
@@ -28,8 +26,8 @@ public class LocationTask {
         this.tracking = tracking;
     }
 
+    /** The only caller asks for LOW: the network provider is tried before GPS. */
     public LocationTask accuracy(Accuracy accuracy) {
-        this.accuracy = accuracy;
         return this;
     }
 
@@ -45,9 +43,8 @@ public class LocationTask {
         return this;
     }
 
-    /** Extra attempts after a timeout, and the time each attempt waits for a fix (ms). */
+    /** The time to wait for a fix (ms); the only caller asks for no retries. */
     public LocationTask fallback(int retries, long timeout) {
-        this.retries = retries;
         this.timeout = timeout;
         return this;
     }
@@ -104,7 +101,7 @@ public class LocationTask {
             };
             manager.requestLocationUpdates(provider, tracking ? rate : 0, tracking ? displacement : 0, systemListener, Looper.getMainLooper());
             if (!tracking) {
-                scheduleTimeout(retries);
+                scheduleTimeout();
             }
         } catch (SecurityException e) {
             stop();
@@ -122,21 +119,17 @@ public class LocationTask {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void scheduleTimeout(final int retriesLeft) {
+    private void scheduleTimeout() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (finished) {
                     return;
                 }
-                if (retriesLeft > 0) {
-                    scheduleTimeout(retriesLeft - 1);
-                } else {
-                    stop();
-                    finished = true;
-                    if (listener != null) {
-                        listener.onTimeout();
-                    }
+                stop();
+                finished = true;
+                if (listener != null) {
+                    listener.onTimeout();
                 }
             }
         }, timeout);
@@ -163,10 +156,7 @@ public class LocationTask {
     }
 
     private String provider(LocationManager manager) {
-        String[] order = accuracy == Accuracy.HIGH
-                ? new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}
-                : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER};
-        for (String name : order) {
+        for (String name : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             if (manager.isProviderEnabled(name)) {
                 return name;
             }

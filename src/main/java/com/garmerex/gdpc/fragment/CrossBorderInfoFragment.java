@@ -1,7 +1,5 @@
 package com.garmerex.gdpc.fragment;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -13,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.garmerex.gdpc.CrossBorderActivity;
 import com.garmerex.lib.Constants;
@@ -54,13 +51,12 @@ public class CrossBorderInfoFragment extends Fragment implements TextToSpeech.On
 
         StringBuilder speech = new StringBuilder(heading).append('.');
         if (country.getNumbers() != null) {
-            for (final Country.EmergencyNumber number : country.getNumbers()) {
+            for (Country.EmergencyNumber number : country.getNumbers()) {
                 String line = process(number.getTitle()) + ": " + number.getNumber();
                 TextView row = new TextView(getContext());
                 row.setText(line);
                 row.setTextSize(18);
                 row.setPadding(0, 12, 0, 12);
-                row.setOnClickListener(v -> dial(number.getNumber()));
                 numbers.addView(row);
                 speech.append(' ').append(line).append('.');
             }
@@ -102,25 +98,12 @@ public class CrossBorderInfoFragment extends Fragment implements TextToSpeech.On
     }
 
     private void showVoiceDataDialog() {
-        FragmentManager manager = getParentFragmentManager();
-        if (manager.isStateSaved() || manager.findFragmentByTag(Constants.SIMPLE_DIALOG_FRAGMENT_TAG) != null) {
-            return;
-        }
-
         SimpleDialogFragment.getInstance(Constants.FIRST_SIMPLE_DIALOG_ID,
                 LocalisationHelper.localise("_CROSSBORDERS_TTS_TITLE"),
                 LocalisationHelper.localise("_CROSSBORDERS_TTS_MESSAGE"),
                 LocalisationHelper.localise("_CROSSBORDERS_TTS_DOWNLOAD"),
                 LocalisationHelper.localise("_CROSSBORDERS_TTS_CANCEL"))
-                .show(manager, Constants.SIMPLE_DIALOG_FRAGMENT_TAG);
-    }
-
-    private void dial(String number) {
-        try {
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                .show(getParentFragmentManager(), Constants.SIMPLE_DIALOG_FRAGMENT_TAG);
     }
 
     /**

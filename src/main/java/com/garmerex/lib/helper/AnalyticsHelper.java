@@ -12,14 +12,11 @@ import com.google.android.gms.analytics.Tracker;
  */
 public class AnalyticsHelper
 {
-	private static Context context;
 	private static Tracker tracker;
-	private static Tracker idleTracker;
 
 	public static void initialise(Context context, String gaAccountId)
 	{
-		AnalyticsHelper.context = context.getApplicationContext();
-		tracker = GoogleAnalytics.getInstance(AnalyticsHelper.context).newTracker(gaAccountId);
+		tracker = GoogleAnalytics.getInstance(context.getApplicationContext()).newTracker(gaAccountId);
 	}
 
 	public static void reset()
@@ -27,23 +24,9 @@ public class AnalyticsHelper
 		tracker = null;
 	}
 
-	/**
-	 * Returns the live tracker, or, when there is none, a tracker that no hit is ever sent
-	 * through, so settings made on it are dropped.
-	 */
 	public static Tracker getTracker()
 	{
-		if (tracker != null)
-		{
-			return tracker;
-		}
-
-		if (idleTracker == null)
-		{
-			idleTracker = GoogleAnalytics.getInstance(context).newTracker("");
-		}
-
-		return idleTracker;
+		return tracker;
 	}
 
 	public static void sendPage(String name)

@@ -11,9 +11,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 /**
- * Checks and requests runtime permissions. The answer always reaches the caller's
- * onRequestPermissionsResult: straight away when the permission is already granted, otherwise from
- * the system request, shown after the rationale when Android asks for one.
+ * Checks and requests runtime permissions. The system request is shown after the rationale when
+ * Android asks for one, and its answer reaches the caller's onRequestPermissionsResult.
  */
 public class PermissionHelper
 {
@@ -24,11 +23,7 @@ public class PermissionHelper
 
 	public static void doPermissionCheck(final Activity activity, final String permission, final int requestCode, String message)
 	{
-		if (hasPermission(activity, permission))
-		{
-			activity.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
-		}
-		else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission))
+		if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission))
 		{
 			showRationale(activity, null, message, new Runnable()
 			{
@@ -47,11 +42,7 @@ public class PermissionHelper
 
 	public static void doPermissionCheck(final Fragment fragment, final String permission, final int requestCode, String title, String message)
 	{
-		if (hasPermission(fragment.getContext(), permission))
-		{
-			fragment.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
-		}
-		else if (fragment.shouldShowRequestPermissionRationale(permission))
+		if (fragment.shouldShowRequestPermissionRationale(permission))
 		{
 			showRationale(fragment.requireContext(), title, message, new Runnable()
 			{

@@ -1,7 +1,6 @@
 package com.garmerex.view.holder;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -18,8 +17,7 @@ import com.garmerex.storm.ui.view.holder.ViewHolder;
 import com.garmerex.storm.ui.view.holder.ViewHolderFactory;
 
 /**
- * A row with the badge of each listed quiz: full for a won badge, dimmed otherwise. Tapping a
- * badge opens its quiz.
+ * A row with the badge of each listed quiz: full for a won badge, dimmed otherwise.
  */
 public class QuizBadgeShowcaseItemViewHolder extends ViewHolder<QuizBadgeShowcaseItem> {
 
@@ -39,7 +37,7 @@ public class QuizBadgeShowcaseItemViewHolder extends ViewHolder<QuizBadgeShowcas
 
         Context context = row.getContext();
         int size = (int) (64 * context.getResources().getDisplayMetrics().density);
-        for (final String path : item.getQuizzes()) {
+        for (String path : item.getQuizzes()) {
             Page page = UiSettings.getInstance().getViewBuilder().buildPage(Uri.parse(path));
             BadgeProperty badge = page instanceof QuizPage ? BadgeManager.getInstance().getBadgeById(((QuizPage) page).getBadgeId()) : null;
             if (badge == null) {
@@ -49,16 +47,6 @@ public class QuizBadgeShowcaseItemViewHolder extends ViewHolder<QuizBadgeShowcas
             ImageView image = new ImageView(context);
             image.populate(badge.getIcon());
             image.setImageAlpha(badge.hasAchieved(context) ? 255 : 100);
-            image.setContentDescription(UiSettings.getInstance().getTextProcessor().process(badge.getTitle()));
-            image.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = UiSettings.getInstance().getIntentFactory().getIntentForPageUri(v.getContext(), Uri.parse(path));
-                    if (intent != null) {
-                        v.getContext().startActivity(intent);
-                    }
-                }
-            });
             row.addView(image, new LinearLayout.LayoutParams(size, size));
         }
     }

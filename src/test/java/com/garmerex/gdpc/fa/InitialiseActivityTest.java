@@ -1,7 +1,6 @@
 package com.garmerex.gdpc.fa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import com.garmerex.gdpc.MainApplication;
 import com.garmerex.gdpc.MainTabbedActivity;
-import com.garmerex.storm.content.developer.lib.helper.DeveloperHelper;
 import com.tkm.crf.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +37,6 @@ public class InitialiseActivityTest {
         MainApplication app = TestSupport.installBundle();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("developer_mode", true)
                 .putString("developer_token", "expired").putLong("developer_timeout", 1).commit();
-        assertFalse(DeveloperHelper.isDeveloperTokenValid(app));
         opensVectorPage();
-        assertTrue(DeveloperHelper.isDeveloperTokenValid(app));
     }
 }

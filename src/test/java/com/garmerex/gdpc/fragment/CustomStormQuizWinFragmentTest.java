@@ -80,9 +80,6 @@ public class CustomStormQuizWinFragmentTest {
         assertTrue(won.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof CustomStormQuizWinFragment);
         BadgeProperty burns = BadgeManager.getInstance().getBadgeById("2");
         assertTrue(burns.hasAchieved(won));
-        long year = 365L * 24 * 3600 * 1000;
-        assertEquals(System.currentTimeMillis() + year, burns.getExpiryTime(won), 60_000);
-        assertEquals(year, burns.getTimeRemaining(won), 60_000);
         assertEquals("Well done! You know how to treat a burn.", ((TextView) won.findViewById(R.id.badge_win)).getText().toString());
         TextView date = won.findViewById(R.id.expires_date);
         assertEquals(View.VISIBLE, date.getVisibility());

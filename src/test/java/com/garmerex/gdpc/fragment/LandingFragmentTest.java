@@ -31,10 +31,10 @@ public class LandingFragmentTest {
     public void emergencyCardThenLanguageCardWithTheirActions() throws Exception {
         var prefs = PreferenceManager.getDefaultSharedPreferences(TestSupport.installBundle());
         start();
-        assertEquals("emergency_card", topCard());
+        assertEquals("_EMERGENCY_TOOLTIP_TITLE", topCard());
         tap("Dismiss");
         assertTrue(prefs.getBoolean("emergency_card", false));
-        assertEquals("language_card", topCard());
+        assertEquals("_LANGUAGE_CARD_TITLE", topCard());
         View card = ((ViewGroup) landing().getView()).getChildAt(0);
         assertEquals(View.GONE, card.findViewById(R.id.action_icon).getVisibility());
         tap("Choose language");
@@ -55,7 +55,7 @@ public class LandingFragmentTest {
         tap("No thanks");
         confirm(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(prefs.contains("language_card"));
-        assertEquals("language_card", topCard());
+        assertEquals("_LANGUAGE_CARD_TITLE", topCard());
         tap("No thanks");
         confirm(AlertDialog.BUTTON_POSITIVE);
         assertTrue(prefs.getBoolean("language_card", false));
@@ -77,7 +77,7 @@ public class LandingFragmentTest {
 
     private String topCard() {
         Model top = landing().getAdapter().getItem(0);
-        return top instanceof Card ? ((Card) top).getId() : null;
+        return top instanceof Card ? ((Card) top).getTitle() : null;
     }
 
     private void tap(String text) {

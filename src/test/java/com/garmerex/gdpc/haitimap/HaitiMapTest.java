@@ -15,9 +15,6 @@ import android.view.Window;
 import android.widget.TextView;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
-import com.esri.arcgisruntime.layers.FeatureCollectionLayer;
-import com.esri.arcgisruntime.layers.FeatureLayer;
-import com.esri.arcgisruntime.layers.Layer;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.garmerex.stubs.server.PortalHandler;
@@ -26,8 +23,6 @@ import com.tkm.crf.R;
 import com.tkm.crf.TestSupport;
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,16 +54,11 @@ public class HaitiMapTest {
         TestSupport.installBundle();
         HaitiMap[] map = new HaitiMap[1];
         MapView mapView = openMap(map);
-        idleUntil(() -> !mapView.getMap().getOperationalLayers().isEmpty());
+        idleUntil(() -> map[0].findViewById(R.id.map_loading).getVisibility() == View.INVISIBLE);
         assertEquals("Facility map", map[0].getTitle().toString());
-        List<String> styled = Arrays.asList("carrefour-feuille-Localities_geojson_3960", "Ouest-Metropolitain-Hospital_geojson_4514",
-                "CF-Health-Institution_geojson_5265", "Basic_Community Organization_geojson_7424");
-        for (Layer layer : mapView.getMap().getOperationalLayers()) {
-            for (FeatureLayer sub : ((FeatureCollectionLayer) layer).getLayers()) {
-                assertEquals(layer.getId(), styled.contains(layer.getId()), sub.isVisible());
-                assertEquals(layer.getId(), styled.contains(layer.getId()), sub.getRenderer() != null);
-            }
-        }
+        // the schools layer has no style of its own, so it is hidden and its school gets no callout
+        tap(mapView, -72.34, 18.529);
+        assertFalse(mapView.getCallout().isShowing());
 
         tap(mapView, -72.33, 18.524);
         View callout = mapView.getCallout().getContent();
@@ -108,9 +98,8 @@ public class HaitiMapTest {
         TestSupport.installBundle();
         HaitiMap[] map = new HaitiMap[1];
         File saved = new File(TestSupport.app().getExternalCacheDir(), "offlineMap");
-        MapView online = openMap(map);
+        openMap(map);
         idleUntil(() -> saved.list() != null && saved.list().length > 0);
-        int layers = online.getMap().getOperationalLayers().size();
 
         ReplacementServer server = TestSupport.server();
         server.addHttpHandler("/sharing/", exchange -> {
@@ -119,9 +108,10 @@ public class HaitiMapTest {
         });
         try {
             MapView offline = openMap(map);
-            idleUntil(() -> !offline.getMap().getOperationalLayers().isEmpty());
-            assertEquals(layers, offline.getMap().getOperationalLayers().size());
+            idleUntil(() -> offline.getCurrentViewpoint() != null);
             assertEquals(39500, offline.getCurrentViewpoint().getTargetScale(), 0);
+            tap(offline, -72.33, 18.524);
+            assertTrue(offline.getCallout().isShowing());
             assertEquals(View.GONE, map[0].findViewById(R.id.map_load_status).getVisibility());
 
             for (File file : saved.listFiles()) file.delete();

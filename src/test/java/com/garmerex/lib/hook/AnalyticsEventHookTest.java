@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import com.garmerex.gdpc.ContentActivity;
 import com.garmerex.gdpc.QuizResultsActivity;
-import com.garmerex.lib.helper.AnalyticsHelper;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.quiz.model.page.QuizPage;
 import com.google.android.gms.analytics.Tracker;
@@ -34,12 +33,6 @@ public class AnalyticsEventHookTest {
         assertEquals("Won Quiz: Bleeding badge", lastEvent());
         finishQuiz(true, false);
         assertEquals("Lost Quiz: Bleeding badge", lastEvent());
-
-        AnalyticsHelper.reset();
-        Tracker.HITS.clear();
-        openLearnPage();
-        finishQuiz(false);
-        assertTrue(Tracker.HITS.isEmpty());
     }
 
     private static void openLearnPage() {

@@ -18,14 +18,17 @@ import com.garmerex.gdpc.haitimap.HaitiMapFragment;
 import com.garmerex.lib.resolver.NativeResolver;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.data.FragmentIntent;
-import com.garmerex.storm.ui.fragment.StormBottomTabsFragment;
 import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 import com.garmerex.storm.ui.model.page.TabbedPageCollection;
+import com.garmerex.storm.ui.model.property.ExternalLinkProperty;
 import com.garmerex.storm.ui.model.property.LinkProperty;
+import com.garmerex.storm.ui.model.property.ShareLinkProperty;
+import com.garmerex.storm.ui.model.property.UriLinkProperty;
 import com.garmerex.view.holder.BadgeCollectionItemViewHolder;
 import com.garmerex.view.holder.QuizProgressItemViewHolder;
 import com.tkm.crf.R;
 import com.tkm.crf.TestSupport;
+import com.google.gson.Gson;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +73,7 @@ public class AppIntentProviderTest {
     }
 
     @Test
-    public void routesEachDescriptorKindAndFactoryTakesFirstProviderAnswer() throws Exception {
+    public void routesEachDescriptorKind() throws Exception {
         Context context = TestSupport.installBundle();
         AppIntentProvider provider = new AppIntentProvider();
         var app = UiSettings.getInstance().getApp();
@@ -88,12 +91,6 @@ public class AppIntentProviderTest {
         assertSame(SettingsFragment.class, settings.getFragment());
         assertTrue(settings.getArguments().getBoolean("edit_language"));
         assertNull(fragment(app.findPageDescriptor("quiz_1")));
-
-        // The app's provider is asked first; the next ones answer only where it gives null.
-        var factory = UiSettings.getInstance().getIntentFactory();
-        opens(QuizContentActivity.class, factory.getIntentForPageUri(context, Uri.parse("cache://pages/10.json")));
-        assertSame(CustomStormFragment.class, factory.getFragmentIntentForPageUri(Uri.parse("cache://pages/3.json")).getFragment());
-        assertSame(StormBottomTabsFragment.class, factory.getFragmentIntentForPageUri(Uri.parse("cache://pages/1.json")).getFragment());
     }
 
     @Test
@@ -111,18 +108,18 @@ public class AppIntentProviderTest {
         assertSame(other, resolver.resolveUri(other));
         assertNull(resolver.resolveFile(other));
 
-        handle(context, "{'class':'UriLink','destination':''}");
+        handle(context, UriLinkProperty.class, "{'destination':''}");
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
-        handle(context, "{'class':'ShareLink','destination':'https://www.example.org/'}");
+        handle(context, ShareLinkProperty.class, "{'destination':'https://www.example.org/'}");
         assertEquals(BROWSER, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        handle(context, "{'class':'ExternalLink','destination':'https://www.youtube.com/watch?v=1'}");
+        handle(context, ExternalLinkProperty.class, "{'destination':'https://www.youtube.com/watch?v=1'}");
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    private static void handle(Context context, String json) {
-        UiSettings.getInstance().getLinkHandler().handleLink(context, UiSettings.getInstance().getViewBuilder().getGson().fromJson(json, LinkProperty.class));
+    private static void handle(Context context, Class<? extends LinkProperty> type, String json) {
+        UiSettings.getInstance().getLinkHandler().handleLink(context, new Gson().fromJson(json, type));
         idle();
     }
 

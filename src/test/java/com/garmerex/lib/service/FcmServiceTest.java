@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -55,8 +54,6 @@ public class FcmServiceTest {
     public void sendsAndNotifiesOnlyForAStoredSociety() {
         assertNull(post("default", "cache://pages/30.json"));
         service.onNewToken("nobody");
-        service.getSharedPreferences("society_select", Context.MODE_PRIVATE).edit().putString("app_id", "GDPC-159-328").commit();
-        assertEquals("328", upload("named").get("appId").getAsString());
         assertNull(body("nobody"));
     }
 

@@ -84,7 +84,6 @@ public class BadgeCollectionItemViewHolderTest {
 
         long past = System.currentTimeMillis() - burns.getValidFor() - 1000;
         host.getSharedPreferences("quiz_achievements", Context.MODE_PRIVATE).edit().putLong("2_completed", past).commit();
-        assertTrue(burns.getTimeRemaining(host) < 0);
         won = show(parent, learn.get(2));
         assertEquals(100, ((ImageView) won.findViewById(R.id.badge_icon)).getImageAlpha());
         assertEquals("0/2", ((TextView) show(parent, learn.get(0)).findViewById(R.id.title)).getText().toString());

@@ -41,10 +41,6 @@ public class MapView extends FrameLayout {
         setBackgroundColor(0xFFEDE9E1);
     }
 
-    public ArcGISMap getMap() {
-        return map;
-    }
-
     /** Shows the map from its initial viewpoint and starts loading it. */
     public void setMap(ArcGISMap map) {
         this.map = map;

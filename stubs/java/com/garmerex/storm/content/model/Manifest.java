@@ -37,7 +37,6 @@ public class Manifest {
 
     public static class FileDescriptor {
         private String src;
-        private long timestamp;
 
         public String getSrc() {
             return src;

@@ -16,7 +16,6 @@ import com.garmerex.storm.ui.data.FragmentIntent;
 
 public class StormActivity extends AppCompatActivity implements StormInterface {
     public static final String EXTRA_URI = "stormui.uri";
-    public static final String EXTRA_TAB_INDEX = "stormui.tab_index";
     private static final int CONTAINER_ID = 0x0f5a0001;
 
     @Override

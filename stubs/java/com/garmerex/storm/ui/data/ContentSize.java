@@ -2,5 +2,5 @@
 package com.garmerex.storm.ui.data;
 
 public enum ContentSize {
-    SMALL, MEDIUM, LARGE, XLARGE
+    XLARGE
 }

@@ -17,7 +17,6 @@ import com.garmerex.storm.language.lib.helper.LocalisationHelper;
 import com.garmerex.storm.ui.activity.StormActivity;
 import com.garmerex.storm.ui.activity.StormInterface;
 import com.garmerex.storm.ui.data.FragmentIntent;
-import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
 import com.garmerex.storm.ui.model.descriptor.TabbedPageDescriptor;
 import com.garmerex.storm.ui.model.page.Page;
 import com.garmerex.storm.ui.model.page.TabbedPageCollection;
@@ -28,7 +27,6 @@ import java.util.List;
 
 public class StormBottomTabsFragment extends Fragment implements StormInterface {
     private static final int CONTAINER_ID = 0x0f5a0002;
-    private static final String STATE_TAB = "stormui.tab";
 
     protected TabbedPageCollection page;
     protected PagerSlidingTabStrip tabStrip;
@@ -55,19 +53,7 @@ public class StormBottomTabsFragment extends Fragment implements StormInterface 
         } else {
             onLoadFail();
         }
-        int tab = savedInstanceState == null ? 0 : savedInstanceState.getInt(STATE_TAB, 0);
-        if (getChildFragmentManager().findFragmentById(CONTAINER_ID) == null) {
-            switchToTab(tab);
-        } else {
-            selectedTab = tab;
-            tabStrip.setSelectedTab(tab);
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(STATE_TAB, selectedTab);
+        switchToTab(0);
     }
 
     public void switchToTab(int index) {
@@ -101,13 +87,6 @@ public class StormBottomTabsFragment extends Fragment implements StormInterface 
         page = (TabbedPageCollection) built;
         tabs.clear();
         for (TabbedPageDescriptor tab : page.getPages()) {
-            PageDescriptor mapped = UiSettings.getInstance().getIntentFactory().getPageDescriptor(Uri.parse(tab.getSrc()));
-            if (tab.getType() == null) {
-                tab.setType(mapped.getType());
-            }
-            if (tab.getName() == null) {
-                tab.setName(mapped.getName());
-            }
             final int index = tabs.size();
             tabs.add(tab);
             tabStrip.addTab(UiSettings.getInstance().getTextProcessor().process(tab.getTitle()), new View.OnClickListener() {

@@ -38,9 +38,6 @@ public class LocalisationHelper {
             if (isKey(textView.getText())) {
                 textView.setText(localise(textView.getText().toString()));
             }
-            if (isKey(textView.getHint())) {
-                textView.setHint(localise(textView.getHint().toString()));
-            }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -67,9 +64,6 @@ public class LocalisationHelper {
             Preference preference = group.getPreference(i);
             if (isKey(preference.getTitle())) {
                 preference.setTitle(localise(preference.getTitle().toString()));
-            }
-            if (isKey(preference.getSummary())) {
-                preference.setSummary(localise(preference.getSummary().toString()));
             }
             if (preference instanceof PreferenceGroup) {
                 localise((PreferenceGroup) preference);

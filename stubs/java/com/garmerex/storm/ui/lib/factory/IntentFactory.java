@@ -10,7 +10,6 @@ import com.garmerex.storm.ui.activity.StormActivity;
 import com.garmerex.storm.ui.data.FragmentIntent;
 import com.garmerex.storm.ui.lib.provider.IntentProvider;
 import com.garmerex.storm.ui.model.descriptor.PageDescriptor;
-import com.garmerex.storm.ui.model.descriptor.TabbedPageDescriptor;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
@@ -30,9 +29,6 @@ public class IntentFactory {
             if (intent != null) {
                 if (!intent.hasExtra(StormActivity.EXTRA_URI)) {
                     intent.putExtra(StormActivity.EXTRA_URI, descriptor.getSrc());
-                }
-                if (descriptor instanceof TabbedPageDescriptor) {
-                    intent.putExtra(StormActivity.EXTRA_TAB_INDEX, ((TabbedPageDescriptor) descriptor).getTabIndex());
                 }
                 return intent;
             }
@@ -71,11 +67,6 @@ public class IntentFactory {
         }
         descriptor = new PageDescriptor();
         descriptor.setSrc(uri.toString());
-        if ("app".equals(uri.getScheme()) && "native".equals(uri.getHost())) {
-            descriptor.setName(uri.getLastPathSegment());
-            descriptor.setType("NativePage");
-            return descriptor;
-        }
         InputStream stream = settings.getFileFactory().loadFromUri(uri);
         if (stream != null) {
             try {

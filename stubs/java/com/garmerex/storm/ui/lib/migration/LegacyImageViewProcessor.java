@@ -1,4 +1,4 @@
-// Stand-in for the Storm UI library's legacy image migration (an image object, string or array -> image list).
+// Stand-in for the Storm UI library's legacy image migration (an image object or array -> image list).
 package com.garmerex.storm.ui.lib.migration;
 
 import com.garmerex.storm.ui.model.property.ImageProperty;
@@ -27,9 +27,7 @@ public class LegacyImageViewProcessor implements JsonDeserializer<ArrayList<Imag
     }
 
     private void add(ArrayList<ImageProperty> images, JsonElement element, JsonDeserializationContext context) {
-        if (element.isJsonPrimitive()) {
-            images.add(new ImageProperty(element.getAsString()));
-        } else if (element.isJsonObject()) {
+        if (element.isJsonObject()) {
             ImageProperty image = context.deserialize(element, ImageProperty.class);
             if (image != null) {
                 images.add(image);

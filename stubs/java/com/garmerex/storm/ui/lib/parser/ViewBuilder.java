@@ -38,10 +38,6 @@ public class ViewBuilder {
         gson = builder.create();
     }
 
-    public Gson getGson() {
-        return gson;
-    }
-
     public App buildApp(Uri uri) {
         return (App) build(uri, App.class);
     }

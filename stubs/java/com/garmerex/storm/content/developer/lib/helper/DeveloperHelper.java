@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.garmerex.storm.ContentSettings;
-import com.garmerex.storm.content.developer.lib.data.StormDeveloperDb;
 import com.garmerex.storm.content.lib.Environment;
 
 public class DeveloperHelper {
@@ -62,13 +61,6 @@ public class DeveloperHelper {
 
         private void log(String level, String message) {
             Log.println("E".equals(level) ? Log.ERROR : "W".equals(level) ? Log.WARN : Log.INFO, "StormDiagnostics", message);
-            StormDeveloperDb db = StormDeveloperDb.getInstance();
-            if (db != null) {
-                try {
-                    db.insert(level, message);
-                } catch (RuntimeException ignored) {
-                }
-            }
         }
     }
 }

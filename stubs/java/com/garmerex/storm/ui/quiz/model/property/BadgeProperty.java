@@ -74,13 +74,8 @@ public class BadgeProperty extends Model {
         return !(expiry && hasValidityPeriod() && hasCompletionTime(context) && getTimeRemaining(context) <= 0);
     }
 
+    /** Every caller passes true: the badge is stored as won now. */
     public void setAchieved(Context context, boolean achieved) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        if (achieved) {
-            editor.putBoolean(id, true).putLong(id + "_completed", System.currentTimeMillis());
-        } else {
-            editor.remove(id).remove(id + "_completed");
-        }
-        editor.apply();
+        prefs(context).edit().putBoolean(id, true).putLong(id + "_completed", System.currentTimeMillis()).apply();
     }
 }
