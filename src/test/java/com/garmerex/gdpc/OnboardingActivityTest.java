@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -41,6 +42,12 @@ public class OnboardingActivityTest {
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int shown(View v, String text) {
+        int count = v instanceof TextView && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) count += shown(((ViewGroup) v).getChildAt(i), text);
+        return count;
     }
 
     private static void idleUntilShown(Button button, int text) {
@@ -78,6 +85,7 @@ public class OnboardingActivityTest {
             retry = start();
             idleUntilShown(retry, R.string.retry);
             assertEquals(activity.getString(R.string.download_failed), ((TextView) activity.findViewById(R.id.progressTitle)).getText().toString());
+            assertEquals(1, shown(activity.getWindow().getDecorView(), activity.getString(R.string.download_failed)));
         } finally {
             TestSupport.server();
         }

@@ -1,10 +1,12 @@
 package com.garmerex.gdpc.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.garmerex.gdpc.CrossBorderActivity;
 import com.garmerex.lib.Constants;
+import com.garmerex.lib.event.BadgeAchievedEvent;
 import com.garmerex.lib.event.CarrierLocationChangeEvent;
 import com.garmerex.lib.event.EmergencyCountryInfoClickedEvent;
 import com.garmerex.lib.helper.BusHelper;
@@ -18,7 +20,8 @@ import java.util.Locale;
 
 /**
  * List page that, while the user is abroad in a country the bundle knows, shows that country's
- * spotlight at the top of the list. Tapping the spotlight opens the country's information.
+ * spotlight at the top of the list. Tapping the spotlight opens the country's information. A badge
+ * won meanwhile redraws the rows, so badge and progress cells show it on return.
  */
 public class CustomStormFragment extends StormFragment
 {
@@ -41,13 +44,29 @@ public class CustomStormFragment extends StormFragment
 		{
 			openSpotlightCountry();
 		}
+
+		@Subscribe
+		public void onBadgeAchieved(BadgeAchievedEvent event)
+		{
+			getAdapter().notifyDataSetChanged();
+		}
 	};
+
+	/**
+	 * Registered for the fragment's whole life: a badge is won in another activity, while this
+	 * one is paused.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		BusHelper.getInstance().register(busListener);
+	}
 
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-		BusHelper.getInstance().register(busListener);
 
 		if (getActivity() != null)
 		{
@@ -56,10 +75,10 @@ public class CustomStormFragment extends StormFragment
 	}
 
 	@Override
-	public void onPause()
+	public void onDestroy()
 	{
 		BusHelper.getInstance().unregister(busListener);
-		super.onPause();
+		super.onDestroy();
 	}
 
 	/**

@@ -11,12 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.content.FileProvider;
+import com.garmerex.gdpc.MainTabbedActivity;
 import com.garmerex.gdpc.QuizContentActivity;
 import com.garmerex.gdpc.QuizResultsActivity;
 import com.garmerex.storm.UiSettings;
@@ -114,6 +118,26 @@ public class CustomStormQuizWinFragmentTest {
         TestSupport.idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(all).getBoolean("dont_rate_this_app", false));
         finishQuiz("cache://pages/10.json", true, true, true);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void learnTabShowsTheWonBadgeOnReturn() throws Exception {
+        TestSupport.installBundle();
+        var main = Robolectric.buildActivity(MainTabbedActivity.class).setup();
+        for (TextView t : texts(main.get().getWindow().getDecorView(), new ArrayList<>())) {
+            if ("Learn".equals(t.getText().toString())) t.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView learn = (RecyclerView) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_holder)
+                .getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals("0/2", ((TextView) learn.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        main.pause().stop();
+        finishQuiz("cache://pages/11.json", true, true, true);
+        main.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", ((TextView) learn.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals(255, ((ImageView) learn.getChildAt(2).findViewById(R.id.badge_icon)).getImageAlpha());
     }
 
     @Test

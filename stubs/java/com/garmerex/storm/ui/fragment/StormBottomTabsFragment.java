@@ -6,12 +6,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.garmerex.storm.R;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.language.lib.helper.LocalisationHelper;
 import com.garmerex.storm.ui.activity.StormActivity;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StormBottomTabsFragment extends Fragment implements StormInterface {
-    private static final int CONTAINER_ID = 0x0f5a0002;
 
     protected TabbedPageCollection page;
     protected PagerSlidingTabStrip tabStrip;
@@ -35,13 +33,8 @@ public class StormBottomTabsFragment extends Fragment implements StormInterface 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout holder = new FrameLayout(inflater.getContext());
-        holder.setId(CONTAINER_ID);
-        root.addView(holder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        tabStrip = new PagerSlidingTabStrip(inflater.getContext());
-        root.addView(tabStrip, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View root = inflater.inflate(R.layout.storm_bottom_tabs, container, false);
+        tabStrip = root.findViewById(R.id.storm_tab_strip);
         return root;
     }
 
@@ -72,7 +65,7 @@ public class StormBottomTabsFragment extends Fragment implements StormInterface 
         Fragment fragment = getChildFragmentManager().getFragmentFactory()
                 .instantiate(requireContext().getClassLoader(), intent.getFragment().getName());
         fragment.setArguments(arguments);
-        getChildFragmentManager().beginTransaction().replace(CONTAINER_ID, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.storm_tab_page, fragment).commit();
         selectedTab = index;
         tabStrip.setSelectedTab(index);
     }

@@ -2,6 +2,7 @@
 package com.garmerex.storm.ui.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -9,8 +10,8 @@ import android.widget.LinearLayout;
 public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout tabs;
 
-    public PagerSlidingTabStrip(Context context) {
-        super(context);
+    public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         tabs = new LinearLayout(context);

@@ -3,23 +3,20 @@ package com.garmerex.storm.ui.quiz.activity;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garmerex.storm.R;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.QuizSettings;
 import com.garmerex.storm.ui.lib.resolver.ViewResolver;
@@ -39,8 +36,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Reads the quiz page named by the "stormui.uri" extra. The custom action bar holds two
- * ImageViews whose ids are the app's "quiz_back" and "quiz_close", looked up by name.
+ * Reads the quiz page named by the "stormui.uri" extra. The custom action bar holds the two
+ * ImageViews "quiz_back" and "quiz_close".
  */
 public class StormQuizActivity extends AppCompatActivity {
     public static final String EXTRA_URI = "stormui.uri";
@@ -85,15 +82,10 @@ public class StormQuizActivity extends AppCompatActivity {
     }
 
     private void buildViews() {
-        float density = getResources().getDisplayMetrics().density;
-        int pad = (int) (16 * density);
-
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        ImageView back = new ImageView(this);
-        back.setId(resourceId("quiz_back", "id"));
-        back.setImageResource(android.R.drawable.ic_media_previous);
-        back.setOnClickListener(new View.OnClickListener() {
+        LinearLayout root = (LinearLayout) getLayoutInflater().inflate(R.layout.storm_quiz, null);
+        View bar = getLayoutInflater().inflate(R.layout.storm_quiz_bar, root, false);
+        ((TextView) bar.findViewById(R.id.storm_title)).setText(getTitle());
+        bar.findViewById(R.id.quiz_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentPage > 0) {
@@ -103,45 +95,28 @@ public class StormQuizActivity extends AppCompatActivity {
                 }
             }
         });
-        TextView barTitle = new TextView(this);
-        barTitle.setText(getTitle());
-        ImageView close = new ImageView(this);
-        close.setId(resourceId("quiz_close", "id"));
-        close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        close.setOnClickListener(new View.OnClickListener() {
+        bar.findViewById(R.id.quiz_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        bar.addView(back);
-        bar.addView(barTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(close);
         customActionBar = bar;
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(bar, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            root.addView(bar);
+            root.addView(bar, 0);
         }
 
-        progressText = new TextView(this);
-        progressText.setPadding(pad, pad, pad, 0);
-        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setMax(100);
-        progressBar.setPadding(pad, 0, pad, 0);
-        ScrollView scroll = new ScrollView(this);
-        questionContainer = new FrameLayout(this);
-        scroll.addView(questionContainer);
-        answersSelected = new TextView(this);
-        answersSelected.setPadding(pad, 0, pad, 0);
-        answersSelected.setTextColor(Color.GRAY);
-        next = new Button(this);
+        progressText = root.findViewById(R.id.storm_quiz_progress);
+        progressBar = root.findViewById(R.id.storm_quiz_progress_bar);
+        questionContainer = root.findViewById(R.id.storm_quiz_question);
+        answersSelected = root.findViewById(R.id.storm_quiz_answers);
+        next = root.findViewById(R.id.storm_quiz_next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,17 +127,7 @@ public class StormQuizActivity extends AppCompatActivity {
                 }
             }
         });
-
-        root.addView(progressText);
-        root.addView(progressBar);
-        root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        root.addView(answersSelected);
-        root.addView(next);
         setContentView(root);
-    }
-
-    private int resourceId(String name, String type) {
-        return getResources().getIdentifier(name, type, getPackageName());
     }
 
     protected List<QuizEventHook> getQuizEventHooks() {

@@ -2,11 +2,13 @@
 package com.garmerex.storm.ui.quiz.view.holder;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
+import com.garmerex.storm.R;
 import com.garmerex.storm.ui.quiz.model.quiz.ImageQuizItem;
 import com.garmerex.storm.ui.view.ImageView;
 import com.garmerex.storm.ui.view.holder.ViewHolderFactory;
@@ -18,11 +20,9 @@ public class ImageQuizItemViewHolder extends ItemQuizItemViewHolder<ImageQuizIte
 
     @Override
     protected View createOptionView(Context context, ImageQuizItem item, int index, final CheckBox box) {
-        LinearLayout option = new LinearLayout(context);
-        option.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout option = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.storm_quiz_image_option, options, false);
+        ImageView image = option.findViewById(R.id.storm_image);
         if (index < item.getImages().size()) {
-            ImageView image = new ImageView(context);
-            image.setAdjustViewBounds(true);
             image.populate(item.getImages().get(index));
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -30,7 +30,8 @@ public class ImageQuizItemViewHolder extends ItemQuizItemViewHolder<ImageQuizIte
                     box.performClick();
                 }
             });
-            option.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else {
+            image.setVisibility(View.GONE);
         }
         option.addView(box);
         return option;

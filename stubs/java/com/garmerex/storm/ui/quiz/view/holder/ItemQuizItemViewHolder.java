@@ -1,12 +1,14 @@
-// Stand-in for the Storm quiz library's base holder of pick-from-options questions (views built in code).
+// Stand-in for the Storm quiz library's base holder of pick-from-options questions (views from its layouts).
 package com.garmerex.storm.ui.quiz.view.holder;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
+import com.garmerex.storm.R;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.quiz.activity.StormQuizActivity;
 import com.garmerex.storm.ui.quiz.model.quiz.ItemQuizItem;
@@ -24,24 +26,13 @@ public abstract class ItemQuizItemViewHolder<T extends ItemQuizItem> extends Vie
 
     protected ItemQuizItemViewHolder(View itemView) {
         super(itemView);
-        LinearLayout root = (LinearLayout) itemView;
-        title = new TextView(root.getContext());
-        title.setTextSize(20);
-        hint = new TextView(root.getContext());
-        options = new LinearLayout(root.getContext());
-        options.setOrientation(LinearLayout.VERTICAL);
-        root.addView(title);
-        root.addView(hint);
-        root.addView(options);
+        title = itemView.findViewById(R.id.storm_title);
+        hint = itemView.findViewById(R.id.storm_hint);
+        options = itemView.findViewById(R.id.storm_options);
     }
 
-    protected static LinearLayout column(ViewGroup parent) {
-        LinearLayout root = new LinearLayout(parent.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        int pad = (int) (16 * parent.getResources().getDisplayMetrics().density);
-        root.setPadding(pad, pad, pad, pad);
-        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return root;
+    protected static View column(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.storm_quiz_question, parent, false);
     }
 
     /** The view for one option; the default is just its check box. */
@@ -57,7 +48,7 @@ public abstract class ItemQuizItemViewHolder<T extends ItemQuizItem> extends Vie
         boxes.clear();
         for (int i = 0; i < item.getOptions().size(); i++) {
             final int index = i;
-            final CheckBox box = new CheckBox(options.getContext());
+            final CheckBox box = (CheckBox) LayoutInflater.from(options.getContext()).inflate(R.layout.storm_quiz_option, options, false);
             box.setText(UiSettings.getInstance().getTextProcessor().process(item.getOptions().get(i)));
             box.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,11 +1,12 @@
 // Stand-in for the Storm quiz library's slider question holder (image, seek bar and the picked value).
 package com.garmerex.storm.ui.quiz.view.holder;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.garmerex.storm.R;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.quiz.activity.StormQuizActivity;
 import com.garmerex.storm.ui.quiz.model.quiz.SliderQuizItem;
@@ -24,19 +25,11 @@ public class SliderQuizItemViewHolder extends ViewHolder<SliderQuizItem> {
 
     public SliderQuizItemViewHolder(View itemView) {
         super(itemView);
-        LinearLayout root = (LinearLayout) itemView;
-        title = new TextView(root.getContext());
-        title.setTextSize(20);
-        hint = new TextView(root.getContext());
-        image = new ImageView(root.getContext());
-        image.setAdjustViewBounds(true);
-        slider = new SeekBar(root.getContext());
-        value = new TextView(root.getContext());
-        root.addView(title);
-        root.addView(hint);
-        root.addView(image);
-        root.addView(slider);
-        root.addView(value);
+        title = itemView.findViewById(R.id.storm_title);
+        hint = itemView.findViewById(R.id.storm_hint);
+        image = itemView.findViewById(R.id.storm_image);
+        slider = itemView.findViewById(R.id.storm_slider);
+        value = itemView.findViewById(R.id.storm_value);
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -76,7 +69,7 @@ public class SliderQuizItemViewHolder extends ViewHolder<SliderQuizItem> {
     public static class Factory extends ViewHolderFactory {
         @Override
         public SliderQuizItemViewHolder createViewHolder(ViewGroup parent) {
-            return new SliderQuizItemViewHolder(ItemQuizItemViewHolder.column(parent));
+            return new SliderQuizItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.storm_quiz_slider, parent, false));
         }
     }
 }

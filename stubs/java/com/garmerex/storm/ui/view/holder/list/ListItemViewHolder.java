@@ -1,13 +1,11 @@
 // Stand-in for the Storm UI library's list item holders (image, title, description; a tap follows the link).
 package com.garmerex.storm.ui.view.holder.list;
 
-import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.garmerex.storm.R;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.model.list.ListItem;
 import com.garmerex.storm.ui.model.property.LinkProperty;
@@ -20,26 +18,13 @@ public class ListItemViewHolder extends ViewHolder<ListItem> implements View.OnC
     protected ImageView image;
     protected TextView title;
     protected TextView description;
-    protected LinearLayout texts;
     protected LinkProperty link;
 
     public ListItemViewHolder(View itemView) {
         super(itemView);
-        LinearLayout row = (LinearLayout) itemView;
-        Context context = itemView.getContext();
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        row.setPadding(padding, padding / 2, padding, padding / 2);
-        image = new ImageView(context);
-        row.addView(image, new LinearLayout.LayoutParams(padding * 3, padding * 3));
-        texts = new LinearLayout(context);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        texts.setPadding(padding / 2, 0, 0, 0);
-        row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        title = new TextView(context);
-        title.setTextSize(16);
-        texts.addView(title);
-        description = new TextView(context);
-        texts.addView(description);
+        image = itemView.findViewById(R.id.storm_image);
+        title = itemView.findViewById(R.id.storm_title);
+        description = itemView.findViewById(R.id.storm_description);
         itemView.setOnClickListener(this);
     }
 
@@ -58,10 +43,8 @@ public class ListItemViewHolder extends ViewHolder<ListItem> implements View.OnC
         }
     }
 
-    protected static LinearLayout row(ViewGroup parent) {
-        LinearLayout row = new LinearLayout(parent.getContext());
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return row;
+    protected static View row(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.storm_list_item, parent, false);
     }
 
     public static class Factory extends ViewHolderFactory {

@@ -1,11 +1,11 @@
 // Stand-in for the Storm quiz library's quiz collection cell holder (badge icon and title, opens the quiz).
 package com.garmerex.storm.ui.quiz.view.holder.list;
 
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
+import com.garmerex.storm.R;
 import com.garmerex.storm.UiSettings;
 import com.garmerex.storm.ui.quiz.lib.manager.BadgeManager;
 import com.garmerex.storm.ui.quiz.model.list.collection.QuizCollectionItem;
@@ -22,14 +22,9 @@ public class QuizCollectionItemViewHolder extends ViewHolder<QuizCollectionItem>
 
     public QuizCollectionItemViewHolder(View itemView) {
         super(itemView);
-        LinearLayout root = (LinearLayout) itemView;
-        int size = (int) (64 * root.getResources().getDisplayMetrics().density);
-        image = new ImageView(root.getContext());
-        title = new TextView(root.getContext());
-        title.setGravity(Gravity.CENTER);
-        root.addView(image, new LinearLayout.LayoutParams(size, size));
-        root.addView(title);
-        root.setOnClickListener(this);
+        image = itemView.findViewById(R.id.storm_image);
+        title = itemView.findViewById(R.id.storm_title);
+        itemView.setOnClickListener(this);
     }
 
     @Override
@@ -50,13 +45,8 @@ public class QuizCollectionItemViewHolder extends ViewHolder<QuizCollectionItem>
         }
     }
 
-    protected static LinearLayout cell(ViewGroup parent) {
-        LinearLayout root = new LinearLayout(parent.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        int pad = (int) (8 * parent.getResources().getDisplayMetrics().density);
-        root.setPadding(pad, pad, pad, pad);
-        return root;
+    protected static View cell(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.storm_quiz_cell, parent, false);
     }
 
     public static class Factory extends ViewHolderFactory {
