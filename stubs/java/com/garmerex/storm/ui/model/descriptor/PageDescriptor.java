@@ -27,8 +27,4 @@ public class PageDescriptor extends Model {
     public String getName() {
         return name;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }
