@@ -29,11 +29,6 @@ public class CrossBorderHelper
 	private static final Uri COUNTRIES_URI = Uri.parse("cache://data/countries.json");
 
 	/**
-	 * Last country resolved from a location fix, for devices without a SIM network.
-	 */
-	private static volatile String locatedCountryCode;
-
-	/**
 	 * Reads every country of the bundle's data file; an empty list when it cannot be read.
 	 */
 	public static List<Country> getAllCountries()
@@ -132,8 +127,8 @@ public class CrossBorderHelper
 	}
 
 	/**
-	 * The network's country, else the country of the last location fix, else the last stored
-	 * country; upper-cased, or null when none is known.
+	 * The network's country, else the last detected one (the service stores each one, from the
+	 * network or a location fix); upper-cased, or null when none is known.
 	 */
 	public static String getCurrentCountryCode(Context context)
 	{
@@ -141,19 +136,10 @@ public class CrossBorderHelper
 		String code = telephonyManager != null ? telephonyManager.getNetworkCountryIso() : null;
 		if (TextUtils.isEmpty(code))
 		{
-			code = locatedCountryCode;
-		}
-		if (TextUtils.isEmpty(code))
-		{
 			code = PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.PREFS_LAST_DETECTED_COUNTRY, null);
 		}
 
 		return TextUtils.isEmpty(code) ? null : code.toUpperCase(Locale.US);
-	}
-
-	public static void setLocatedCountryCode(String countryCode)
-	{
-		locatedCountryCode = countryCode;
 	}
 
 	public static boolean isInHomeCountry(Context context)

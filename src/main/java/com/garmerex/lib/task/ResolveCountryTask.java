@@ -5,7 +5,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
 
-import com.garmerex.lib.helper.CrossBorderHelper;
 import com.garmerex.lib.listener.OnCountryResolverListener;
 
 import java.util.List;
@@ -58,11 +57,6 @@ public class ResolveCountryTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected void onPostExecute(String countryCode)
 	{
-		if (countryCode != null && !countryCode.isEmpty())
-		{
-			CrossBorderHelper.setLocatedCountryCode(countryCode);
-		}
-
 		listener.onCountryResolved(countryCode);
 	}
 }

@@ -54,7 +54,8 @@ public class HaitiMapTest {
         TestSupport.installBundle();
         HaitiMap[] map = new HaitiMap[1];
         MapView mapView = openMap(map);
-        idleUntil(() -> map[0].findViewById(R.id.map_loading).getVisibility() == View.INVISIBLE);
+        File saved = new File(TestSupport.app().getExternalCacheDir(), "offlineMap");
+        idleUntil(() -> saved.list() != null && saved.list().length > 0);
         assertEquals("Facility map", map[0].getTitle().toString());
         // the schools layer has no style of its own, so it is hidden and its school gets no callout
         tap(mapView, -72.34, 18.529);

@@ -24,13 +24,11 @@ import com.garmerex.gdpc.ContentActivity;
 import com.garmerex.gdpc.CrossBorderActivity;
 import com.garmerex.gdpc.MainApplication;
 import com.garmerex.gdpc.fragment.CustomStormFragment;
-import com.garmerex.lib.helper.CrossBorderHelper;
 import com.garmerex.view.CountrySpotlightListItem;
 import com.tkm.crf.TestSupport;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,11 +61,6 @@ public class CrossBorderServiceTest {
     private final ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
 
     private PendingIntent tapIntent;
-
-    @After
-    public void tearDown() {
-        CrossBorderHelper.setLocatedCountryCode(null);
-    }
 
     /** Texts of the notifications posted since the last call; clears them. */
     private List<String> posted() {
