@@ -217,10 +217,8 @@ public class MainApplication extends Application
 		String gaAccountId = null;
 		String fbAppId = null;
 
-		try
+		try (InputStream s = ((Resolver) ContentSettings.getInstance().getUriResolvers().get("cache")).resolveFile(Uri.parse("cache://data/identifiers.json")))
 		{
-			InputStream s = ((Resolver) ContentSettings.getInstance().getUriResolvers().get("cache")).resolveFile(Uri.parse("cache://data/identifiers.json"));
-
 			if (s != null)
 			{
 				JsonObject config = new JsonParser().parse(new JsonReader(new InputStreamReader(s))).getAsJsonObject();

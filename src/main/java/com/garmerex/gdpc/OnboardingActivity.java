@@ -31,8 +31,11 @@ public class OnboardingActivity extends AppCompatActivity implements CountrySele
 	{
 		super.onCreate(savedInstanceState);
 
-		// Runs on every creation, including recreation, so a download is requested each time.
-		this.onSocietySelected("APP-00-000");
+		// A recreated activity keeps its restored download fragment instead of requesting another.
+		if (this.getSupportFragmentManager().findFragmentByTag("download") == null)
+		{
+			this.onSocietySelected("APP-00-000");
+		}
 	}
 
 	@Override

@@ -183,6 +183,11 @@ public class QuizShareActivity extends AppCompatActivity {
 		}
 		try
 		{
+			if(stream != null)
+			{
+				stream.close();
+			}
+
 			// Create a file in the cache directory
 			File file = new File(getExternalCacheDir(), "badge." + badge.hashCode() + ".png");
 			FileOutputStream out = new FileOutputStream(file);

@@ -30,7 +30,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -213,7 +213,9 @@ public class StreamedContentActivity extends AppCompatActivity implements StormI
 			public void onSuccess() {
 				try {
 
-					JsonElement jsonElement = new JsonParser().parse(new JsonReader(new InputStreamReader(new FileInputStream(getContent()))));
+					JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(getContent())));
+					JsonElement jsonElement = new JsonParser().parse(reader);
+					reader.close();
 
 					// Content references inside the page JSON are rewritten to the same CDN base
 					// that s3Base + appId + s3Path builds. The file is then overwritten in place,
@@ -227,7 +229,7 @@ public class StreamedContentActivity extends AppCompatActivity implements StormI
 					pageDescriptor.setType(jsonElement.getAsJsonObject().get("class").getAsString());
 					pageDescriptor.setSrc("file://" + getContent().getAbsolutePath());
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					// On this exception the descriptor stays null, and onFinish reports the
 					// failure.
 					e.printStackTrace();

@@ -18,23 +18,29 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.garmerex.gdpc.fa.InitialiseActivity;
+import com.garmerex.storm.ContentSettings;
 import com.garmerex.storm.content.lib.helper.BundleHelper;
+import com.garmerex.storm.content.lib.listener.UpdateListener;
 import com.garmerex.storm.content.lib.manager.UpdateManager;
 import com.tkm.crf.R;
 import com.tkm.crf.TestSupport;
+import net.callumtaylor.asynchttp.obj.ConnectionInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
+    private ActivityController<OnboardingActivity> controller;
     private OnboardingActivity activity;
 
     /** Starts onboarding and accepts the mobile-data dialog, which starts the download. */
     private Button start() {
-        activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        activity = controller.get();
         answer(DialogInterface.BUTTON_POSITIVE);
         return activity.findViewById(R.id.continueButton);
     }
@@ -75,6 +81,21 @@ public class OnboardingActivityTest {
         next.performClick();
         assertEquals(InitialiseActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsTheDownloadGoingAndALateFailureAfterLeavingIsIgnored() {
+        TestSupport.server();
+        start();
+        activity = controller.recreate().get();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        UpdateListener listener = ContentSettings.getInstance().getUpdateListener();
+        Button next = activity.findViewById(R.id.continueButton);
+        idleUntilShown(next, R.string.continue_button);
+        assertEquals("APP-00-000", storedAppId());
+
+        activity.getSupportFragmentManager().beginTransaction().remove(activity.getSupportFragmentManager().findFragmentByTag("download")).commitNow();
+        listener.onUpdateCheckFailed(new ConnectionInfo());
     }
 
     @Test

@@ -34,11 +34,11 @@ public class BootActivity extends Activity
 		// Otherwise trigger onboarding.
 		if (societySelected && BundleHelper.hasContent())
 		{
-			startActivity(new Intent(this, InitialiseActivity.class), getIntent().getExtras());
+			startActivity(new Intent(this, InitialiseActivity.class).putExtras(getIntent()));
 		}
 		else
 		{
-			startActivity(new Intent(this, OnboardingActivity.class), getIntent().getExtras());
+			startActivity(new Intent(this, OnboardingActivity.class).putExtras(getIntent()));
 		}
 
 		// Finishes so that Back does not return to this routing screen.

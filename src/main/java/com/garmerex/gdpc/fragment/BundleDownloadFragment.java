@@ -67,7 +67,9 @@ public class BundleDownloadFragment extends Fragment
 	public static BundleDownloadFragment newInstance(String stormCode)
 	{
 		BundleDownloadFragment fragment = new BundleDownloadFragment();
-		fragment.stormCode = stormCode;
+		Bundle arguments = new Bundle();
+		arguments.putString("storm_code", stormCode);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -97,12 +99,10 @@ public class BundleDownloadFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		stormCode = getArguments().getString("storm_code");
 
-		// Starts the download only on first creation. A restored instance does not restart it.
-		if (savedInstanceState == null)
-		{
-			resetState();
-		}
+		// A restored instance starts the download again: the destroyed one cancelled its requests.
+		resetState();
 	}
 
 	private void resetState()
@@ -318,6 +318,12 @@ public class BundleDownloadFragment extends Fragment
 			@Override
 			public void onUpdateCheckFailed(ConnectionInfo connectionInfo)
 			{
+				if (getActivity() == null)
+				{
+					// The callback can arrive after the fragment has lost its activity
+					return;
+				}
+
 				// Check failures are routed into the generic failure path on the UI thread with
 				// code -1.
 				getActivity().runOnUiThread(new Runnable()

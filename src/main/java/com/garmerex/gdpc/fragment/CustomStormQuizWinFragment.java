@@ -46,6 +46,7 @@ import com.tkm.crf.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -184,6 +185,11 @@ public class CustomStormQuizWinFragment extends Fragment implements StormInterfa
                     new Rect(0, 0, 0, 0),
                     options
             );
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+                // The icon has already been read
+            }
         }
 
         if (bitmap == null)
@@ -215,7 +221,7 @@ public class CustomStormQuizWinFragment extends Fragment implements StormInterfa
     public void loadPage(String uri) {
         // The badge is looked up by the id the page declares.
         page = ((QuizPage) UiSettings.getInstance().getViewBuilder().buildPage(Uri.parse(uri)));
-        badge = BadgeManager.getInstance().getBadgeById(getPage().getBadgeId());
+        badge = page == null ? null : BadgeManager.getInstance().getBadgeById(page.getBadgeId());
 
         if(page != null && badge != null) {
             // Marking the badge achieved here, before onActivityCreated counts badges, is what

@@ -133,6 +133,9 @@ public class EmergencyCountryListFragment extends Fragment implements OnCountryL
      */
     protected List<Country> filter(String query) {
         List<Country> filteredModelList = new ArrayList<>();
+        if (mAllCountries == null) {
+            return filteredModelList;
+        }
         for (Country model : mAllCountries) {
             String text = ((String)UiSettings.getInstance().getTextProcessor().process(model.getCountry())).toLowerCase();
             if (!TextUtils.isEmpty(text) && text.contains(query.toLowerCase()))

@@ -225,6 +225,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 					optionIndex++;
 				}
 
+				// A choice tapped in an earlier, cancelled dialog does not carry over.
+				selectedLocaleOption = -1;
 				new AlertDialog.Builder(getActivity()).setTitle(LocalisationHelper.localise("_LANGUAGE_DIALOG_TITLE")).setSingleChoiceItems(prefList.toArray(new String[prefList.size()]), selectedItem, new DialogInterface.OnClickListener()
 				{
 					@Override

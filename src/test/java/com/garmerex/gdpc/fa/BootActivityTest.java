@@ -4,8 +4,10 @@ import static com.tkm.crf.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import com.garmerex.gdpc.OnboardingActivity;
 import com.garmerex.storm.content.lib.helper.BundleHelper;
 import com.tkm.crf.TestSupport;
@@ -18,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 public class BootActivityTest {
     @Test
     public void routesLaunchAndClearsCacheAfterUpgrade() throws Exception {
-        BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
-        assertEquals(OnboardingActivity.class.getName(), nextStarted(boot));
+        BootActivity boot = Robolectric.buildActivity(BootActivity.class, new Intent().putExtra("stormui.uri", "cache://pages/2.json")).setup().get();
+        Intent next = shadowOf(boot).getNextStartedActivity();
+        assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("cache://pages/2.json", next.getStringExtra("stormui.uri"));
         assertTrue(boot.isFinishing());
 
         TestSupport.installBundle();

@@ -121,6 +121,16 @@ public class CustomStormQuizWinFragmentTest {
     }
 
     @Test
+    public void wonPageThatCannotBeBuiltClosesTheScreen() throws Exception {
+        TestSupport.installBundle();
+        Intent intent = new Intent(TestSupport.app(), QuizResultsActivity.class)
+                .putExtra("stormui.uri", "cache://pages/99.json")
+                .putExtra("storm_quiz.results", new boolean[] {true})
+                .putExtra("storm_quiz.page", (QuizPage) UiSettings.getInstance().getViewBuilder().buildPage(Uri.parse("cache://pages/11.json")));
+        assertTrue(Robolectric.buildActivity(QuizResultsActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void learnTabShowsTheWonBadgeOnReturn() throws Exception {
         TestSupport.installBundle();
         var main = Robolectric.buildActivity(MainTabbedActivity.class).setup();

@@ -69,10 +69,16 @@ public class SettingsFragmentTest {
         assertEquals(3, list.getCount());
         assertTrue(list.getItemAtPosition(list.getCheckedItemPosition()).toString().endsWith("français"));
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        list.performItemClick(null, 0, 0);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        var locale = ((SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).findPreference("locale");
+        locale.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fra_fr", prefs.getString("language", null));
         assertFalse(activity.isFinishing());
-        ((SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).findPreference("locale").performClick();
+        locale.performClick();
         pick("Automatic");
         assertFalse(prefs.contains("language") || prefs.contains("language_string"));
         assertTrue(activity.isFinishing());
