@@ -15,6 +15,7 @@ import com.esri.arcgisruntime.geometry.Geometry;
 import com.esri.arcgisruntime.layers.FeatureCollectionLayer;
 import com.esri.arcgisruntime.layers.FeatureLayer;
 import com.esri.arcgisruntime.layers.Layer;
+import com.esri.arcgisruntime.loadable.LoadStatus;
 import com.esri.arcgisruntime.loadable.LoadStatusChangedEvent;
 import com.esri.arcgisruntime.loadable.LoadStatusChangedListener;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
@@ -120,14 +121,17 @@ public class HaitiMapFacilityDetails extends AppCompatActivity
                     mapView.setViewpoint(new Viewpoint(geometry.getExtent().getCenter(), 8000d));
 
 
-                    // add marker graphic on specified facility
-					PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol(getFacilityIcon());
-					// The marker uses the facility's own geometry, so it sits exactly on the
-					// feature that was tapped.
-					Graphic graphic = new Graphic(geometry, pictureMarkerSymbol);
-					GraphicsOverlay graphicsOverlay = new GraphicsOverlay();
-					graphicsOverlay.getGraphics().add(graphic);
-					mapView.getGraphicsOverlays().add(graphicsOverlay);
+                    // add marker graphic on specified facility, once, when the map has loaded
+					if (loadStatusChangedEvent.getNewLoadStatus() == LoadStatus.LOADED)
+					{
+						PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol(getFacilityIcon());
+						// The marker uses the facility's own geometry, so it sits exactly on the
+						// feature that was tapped.
+						Graphic graphic = new Graphic(geometry, pictureMarkerSymbol);
+						GraphicsOverlay graphicsOverlay = new GraphicsOverlay();
+						graphicsOverlay.getGraphics().add(graphic);
+						mapView.getGraphicsOverlays().add(graphicsOverlay);
+					}
 
                 }
                 else

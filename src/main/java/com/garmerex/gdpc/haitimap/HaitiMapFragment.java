@@ -122,6 +122,12 @@ public class HaitiMapFragment extends Fragment
 				// current status and renderers are reapplied each time.
 				LoadStatus loadStatus = loadStatusChangedEvent.getNewLoadStatus();
 
+				// The screen may have been left before the map finished loading or failed
+				if (getView() == null)
+				{
+					return;
+				}
+
 				// Display the progressbar during loading
 				getView().findViewById(R.id.map_loading).setVisibility(loadStatus == LoadStatus.LOADING ? View.VISIBLE : View.INVISIBLE);
 

@@ -63,12 +63,7 @@ class OfflineMapManager {
                 try {
                     //Path to offline geodatabase file
                     final String offlineMapFilePath = getOfflineMapFilePath(context);
-                    //Deletes file (directory) if already exists
                     File offlineMapDirectory = new File(offlineMapFilePath);
-                    // Clears any package from an earlier download so the job writes into an empty
-                    // directory. Reading and writing both use getOfflineMapFilePath, so they share
-                    // this location.
-                    deleteDirectory(offlineMapDirectory);
 
                     //Returned parameters for handling offline maps
                     GenerateOfflineMapParameters tempParameters = parametersFuture.get();
@@ -98,6 +93,13 @@ class OfflineMapManager {
                     String titleGeodatabase = tempParameters.getItemInfo().getTitle() + " (Central)";
                     tempParameters.getItemInfo().setTitle(titleGeodatabase);
 
+                    //Deletes file (directory) if already exists
+                    // Clears any package from an earlier download so the job writes into an empty
+                    // directory. It runs only once the parameters are ready, so a failed request
+                    // keeps the earlier package. Reading and writing both use getOfflineMapFilePath,
+                    // so they share this location.
+                    deleteDirectory(offlineMapDirectory);
+
                     //Handle to asynchronously execute generating offline maps
                     final GenerateOfflineMapJob generateOfflineMapJob = offlineMapTask.generateOfflineMap(tempParameters, offlineMapFilePath);
 
@@ -117,7 +119,7 @@ class OfflineMapManager {
                                     final Map<FeatureTable, ArcGISRuntimeException> tableErrors = offlineMapResult.getTableErrors();
 
                                     //Checks if the current system's SDK is at least the one specified and then calls the corresponding code
-                                    if ((layerErrors.size() > 0) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
+                                    if ((layerErrors.size() > 0 || tableErrors.size() > 0) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
                                         //Logs every element in tableErrors and layerErrors
                                         tableErrors.forEach((table, error) ->
                                                 Log.e("3SC", "Error downloading offline table: " + error.getMessage())
@@ -202,25 +204,28 @@ class OfflineMapManager {
      * Saves .tpk file to local storage for use as basemap offline
      */
     public static void saveOfflineBasemapPackageToStorage(Context context) {
+        File localBasemapFile = new File(context.getExternalFilesDir(null), OFFLINE_BASEMAP_FILENAME);
         try {
-            File localBasemapFile = new File(context.getExternalFilesDir(null), OFFLINE_BASEMAP_FILENAME);
             // An existing file is never replaced, so a changed asset is not copied again.
             if(localBasemapFile.exists())
                 return;
 
-            InputStream inputStreamBasemap = context.getAssets().open(OFFLINE_BASEMAP_FILENAME);
-            OutputStream outputStreamBasemap = new FileOutputStream(localBasemapFile);
+            try (InputStream inputStreamBasemap = context.getAssets().open(OFFLINE_BASEMAP_FILENAME);
+                 OutputStream outputStreamBasemap = new FileOutputStream(localBasemapFile)) {
 
-            // Copies in 1 KB chunks.
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((length = inputStreamBasemap.read(buffer)) > 0) {
-                outputStreamBasemap.write(buffer, 0, length);
+                // Copies in 1 KB chunks.
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((length = inputStreamBasemap.read(buffer)) > 0) {
+                    outputStreamBasemap.write(buffer, 0, length);
+                }
             }
         } catch (Exception e) {
-            // Failures are only printed. downloadMap carries on without the local basemap.
+            // A partly written copy is removed, so the next call copies again. downloadMap carries
+            // on without the local basemap.
             e.printStackTrace();
+            localBasemapFile.delete();
         }
     }
 

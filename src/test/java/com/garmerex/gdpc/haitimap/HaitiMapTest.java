@@ -23,10 +23,13 @@ import com.tkm.crf.R;
 import com.tkm.crf.TestSupport;
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,30 @@ public class HaitiMapTest {
             TextView status = map[0].findViewById(R.id.map_load_status);
             idleUntil(() -> status.getVisibility() == View.VISIBLE);
             assertEquals("No internet connection. The map cannot be shown.", status.getText().toString());
+        } finally {
+            server.addHttpHandler("/sharing/", new PortalHandler());
+        }
+    }
+
+    @Test
+    public void mapLoadingAfterTheScreenIsLeftDoesNotCrash() throws Exception {
+        TestSupport.installBundle();
+        ReplacementServer server = TestSupport.server();
+        CountDownLatch left = new CountDownLatch(1);
+        server.addHttpHandler("/sharing/", exchange -> {
+            try {
+                left.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            new PortalHandler().handle(exchange);
+        });
+        try {
+            ActivityController<HaitiMap> screen = Robolectric.buildActivity(HaitiMap.class).setup();
+            MapView mapView = screen.get().findViewById(R.id.mapView);
+            screen.pause().stop().destroy();
+            left.countDown();
+            idleUntil(() -> mapView.getCurrentViewpoint() != null);
         } finally {
             server.addHttpHandler("/sharing/", new PortalHandler());
         }
