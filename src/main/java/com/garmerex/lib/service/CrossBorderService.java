@@ -40,6 +40,7 @@ import java.util.Locale;
 
 import net.atomcode.bearing.Bearing;
 import net.atomcode.bearing.location.LocationListener;
+import net.atomcode.bearing.location.LocationTask;
 
 /**
  * Listens for country borders changes to notify the user
@@ -67,6 +68,8 @@ public class CrossBorderService extends Service implements CarrierLocationChange
 	public final static int NOTIFICATION_REQUEST_CODE = 102;
 
 	protected boolean cellularConnected = false;
+	private PhoneStateListener phoneStateListener;
+	private LocationTask locationTask;
 
 	@Override
 	public void onCreate()
@@ -106,6 +109,22 @@ public class CrossBorderService extends Service implements CarrierLocationChange
 		}
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		// Stops whichever updates onCreate registered.
+		if(phoneStateListener != null)
+		{
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if(locationTask != null)
+		{
+			locationTask.stop();
+		}
+
+		super.onDestroy();
+	}
+
 	/**
 	 * Register for updates through location
 	 * Please use registerForCellularUpdates instead.
@@ -113,7 +132,7 @@ public class CrossBorderService extends Service implements CarrierLocationChange
 	@Deprecated
 	protected void registerForLocationUpdates()
 	{
-		Bearing.with(getBaseContext())
+		locationTask = Bearing.with(getBaseContext())
 			.track()
 			.rate(LOCATION_UPDATE_INTERVAL)
 			.displacement(LOCATION_UPDATE_DISTANCE_MAX)
@@ -142,7 +161,8 @@ public class CrossBorderService extends Service implements CarrierLocationChange
 
 				// This service is handed over as the CarrierLocationChangeListener. Only
 				// service-state changes are requested.
-				telephonyManager.listen(new CrossBorderPhoneStateListener(CrossBorderService.this), PhoneStateListener.LISTEN_SERVICE_STATE);
+				phoneStateListener = new CrossBorderPhoneStateListener(CrossBorderService.this);
+				telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 
 				return true;
 			}

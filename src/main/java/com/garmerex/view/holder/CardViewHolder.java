@@ -47,12 +47,14 @@ public class CardViewHolder extends ViewHolder<Card> {
         title.setText(LanguageSettings.getInstance().getLanguageManager().getValue(item.getTitle()));
         description.setText(LanguageSettings.getInstance().getLanguageManager().getValue(item.getMessage()));
 
-        // The actions are only ever made visible here. If a listener is missing, its visibility
-        // is left as it was.
+        // An action shows only when its listener is set. A recycled view may still show the
+        // actions of the card it held before, so a missing one is hidden.
         if (item.getOnPositiveActionClickListener() != null) {
             positiveAction.setText(LanguageSettings.getInstance().getLanguageManager().getValue(item.getPositiveActionText()));
             positiveAction.setOnClickListener(item.getOnPositiveActionClickListener());
             positiveAction.setVisibility(View.VISIBLE);
+        } else {
+            positiveAction.setVisibility(View.GONE);
         }
 
         if (item.getOnNegativeActionClickListener() != null) {
@@ -63,6 +65,8 @@ public class CardViewHolder extends ViewHolder<Card> {
             }
             negativeAction.setOnClickListener(item.getOnNegativeActionClickListener());
             negativeAction.setVisibility(View.VISIBLE);
+        } else {
+            negativeAction.setVisibility(View.GONE);
         }
 
         // Valid resource ids are positive, so 0 means the card has no icon. A recycled view may

@@ -62,8 +62,7 @@ public class QuizProgressItemViewHolder extends ViewHolder<QuizProgressItem> {
      * only if that badge exists and was achieved.
      */
     public boolean isCompleted(String path) {
-        try {
-            InputStream is = UiSettings.getInstance().getFileFactory().loadFromUri(Uri.parse(path));
+        try (InputStream is = UiSettings.getInstance().getFileFactory().loadFromUri(Uri.parse(path))) {
             if(is != null) {
                 // The quiz file is decoded as UTF-8.
                 JsonReader reader = new JsonReader(new InputStreamReader(is, "UTF-8"));

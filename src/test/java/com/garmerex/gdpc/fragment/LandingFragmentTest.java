@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.garmerex.gdpc.MainTabbedActivity;
 import com.garmerex.gdpc.SettingsActivity;
 import com.garmerex.storm.ui.model.Model;
 import com.garmerex.view.Card;
+import com.garmerex.view.holder.CardViewHolder;
 import com.tkm.crf.R;
 import com.tkm.crf.TestSupport;
 import java.time.Duration;
@@ -37,6 +39,12 @@ public class LandingFragmentTest {
         assertEquals("_LANGUAGE_CARD_TITLE", topCard());
         View card = ((ViewGroup) landing().getView()).getChildAt(0);
         assertEquals(View.GONE, card.findViewById(R.id.action_icon).getVisibility());
+        // The same holder rebound to a card without actions shows none of the last card's.
+        var holder = (CardViewHolder) ((RecyclerView) card.getParent()).getChildViewHolder(card);
+        holder.populateView(new Card());
+        assertEquals(View.GONE, card.findViewById(R.id.action).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.action_close).getVisibility());
+        holder.populateView((Card) landing().getAdapter().getItem(0));
         tap("Choose language");
         var next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
