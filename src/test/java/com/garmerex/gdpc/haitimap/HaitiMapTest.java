@@ -22,6 +22,7 @@ import com.garmerex.stubs.server.ReplacementServer;
 import com.tkm.crf.R;
 import com.tkm.crf.TestSupport;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -138,7 +139,7 @@ public class HaitiMapTest {
             try {
                 left.await(20, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
-                throw new java.io.IOException(e);
+                throw new IOException(e);
             }
             new PortalHandler().handle(exchange);
         });
