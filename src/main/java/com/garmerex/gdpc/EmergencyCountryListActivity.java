@@ -52,7 +52,7 @@ public class EmergencyCountryListActivity extends AppCompatActivity {
         PageDescriptor descriptor = UiSettings.getInstance().getApp().findPageDescriptor("emergencies_abroad");
         if (descriptor != null && !TextUtils.isEmpty(descriptor.getSrc())) {
             Page page = UiSettings.getInstance().getViewBuilder().buildPage(Uri.parse(descriptor.getSrc()));
-            setTitle((CharSequence)UiSettings.getInstance().getTextProcessor().process(page.getTitle()));
+            setTitle(UiSettings.getInstance().getTextProcessor().process(page.getTitle()));
         } else {
             setTitle(LocalisationHelper.localise("_CROSSBORDERS_LIST_PROMPT"));
         }

@@ -53,7 +53,6 @@ import com.garmerex.storm.ui.quiz.lib.QuizEventHook;
 import com.garmerex.storm.ui.quiz.lib.manager.BadgeManager;
 import com.garmerex.storm.ui.quiz.lib.provider.QuizIntentProvider;
 import com.garmerex.storm.ui.quiz.model.property.BadgeProperty;
-import com.garmerex.storm.util.lib.resolver.Resolver;
 import com.esri.arcgisruntime.ArcGISRuntimeEnvironment;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.security.ProviderInstaller;
@@ -217,7 +216,7 @@ public class MainApplication extends Application
 		String gaAccountId = null;
 		String fbAppId = null;
 
-		try (InputStream s = ((Resolver) ContentSettings.getInstance().getUriResolvers().get("cache")).resolveFile(Uri.parse("cache://data/identifiers.json")))
+		try (InputStream s = ContentSettings.getInstance().getUriResolvers().get("cache").resolveFile(Uri.parse("cache://data/identifiers.json")))
 		{
 			if (s != null)
 			{

@@ -63,10 +63,10 @@ public class QuizContentActivity extends StormQuizActivity {
         onPageSelected(0);
 
         //Set the accessibility labels of the action bar buttons
-        ImageView quizBackButton = (ImageView) customActionBar.findViewById(R.id.quiz_back);
+        ImageView quizBackButton = customActionBar.findViewById(R.id.quiz_back);
         // customActionBar is inherited and has to contain both quiz_back and quiz_close, since
         // both are used without a null check.
-        ImageView quizCloseButton = (ImageView) customActionBar.findViewById(R.id.quiz_close);
+        ImageView quizCloseButton = customActionBar.findViewById(R.id.quiz_close);
 
         quizBackButton.setContentDescription(LocalisationHelper.localise("_TALKBACK_NAVIGATION_HOME_BUTTON"));
         quizCloseButton.setContentDescription(LocalisationHelper.localise("_TALKBACK_NAVIGATION_QUIT_BUTTON"));
@@ -146,7 +146,7 @@ public class QuizContentActivity extends StormQuizActivity {
 
         // index is 0-based. With 5 questions, index 2 gives (3 / 5) * 100 = 60, and the last
         // question gives 100. The int cast truncates.
-        int progress = (int) (((index + 1.0) / (double) pageAdapter.getCount()) * 100);
+        int progress = (int) (((index + 1.0) / pageAdapter.getCount()) * 100);
 
         progressBar.setProgress(progress);
 

@@ -86,8 +86,8 @@ public class QuizShareActivity extends AppCompatActivity {
 			// Get Badge by ID
 			badge = BadgeManager.getInstance().getBadgeById(badgeId);
 
-			setTitle((CharSequence) UiSettings.getInstance().getTextProcessor().process(page.getTitle()));
-			badgeWinText.setText((CharSequence) UiSettings.getInstance().getTextProcessor().process(page.getWinMessage()));
+			setTitle(UiSettings.getInstance().getTextProcessor().process(page.getTitle()));
+			badgeWinText.setText(UiSettings.getInstance().getTextProcessor().process(page.getWinMessage()));
 			ImageHelper.displayImage(badgeIcon, badge.getIcon());
 
 			// A badge without a validity period never expires, so the circle is shown full and the
@@ -134,7 +134,7 @@ public class QuizShareActivity extends AppCompatActivity {
 				// If there is share text, process it
 				if (badge.getShareMessage() != null)
 				{
-					share = (String) UiSettings.getInstance().getTextProcessor().process(badge.getShareMessage());
+					share = UiSettings.getInstance().getTextProcessor().process(badge.getShareMessage());
 				}
 				// If not, just use a blank string
 				else

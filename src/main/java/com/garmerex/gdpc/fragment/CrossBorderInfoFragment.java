@@ -118,7 +118,7 @@ public class CrossBorderInfoFragment extends Fragment implements TextToSpeech.On
     }
 
     private static String process(TextProperty property) {
-        String text = (String) UiSettings.getInstance().getTextProcessor().process(property);
+        String text = UiSettings.getInstance().getTextProcessor().process(property);
         return text == null ? "" : text;
     }
 }

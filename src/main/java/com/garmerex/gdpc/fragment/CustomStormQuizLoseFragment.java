@@ -31,7 +31,7 @@ public class CustomStormQuizLoseFragment extends Fragment implements StormInterf
         View root = inflater.inflate(getLayoutResource(), container, false);
         LocalisationHelper.localise(root);
 
-        loseMessage = (TextView) root.findViewById(R.id.lose_message);
+        loseMessage = root.findViewById(R.id.lose_message);
         root.findViewById(R.id.try_again).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

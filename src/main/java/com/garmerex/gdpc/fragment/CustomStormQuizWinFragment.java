@@ -71,7 +71,7 @@ public class CustomStormQuizWinFragment extends Fragment implements StormInterfa
      *
      * @return Quiz page
      */
-    public QuizPage getPage() { return (QuizPage)page; }
+    public QuizPage getPage() { return page; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,12 +85,12 @@ public class CustomStormQuizWinFragment extends Fragment implements StormInterfa
         View root = inflater.inflate(getLayoutResource(), container, false);
         LocalisationHelper.localise(root);
 
-        badgeIcon = (ImageView)root.findViewById(R.id.badge_icon);
-        progressCircle = (ProgressBar)root.findViewById(R.id.progress_circle);
-        expiresOn = (TextView) root.findViewById(R.id.expires_on);
-        expiry = (TextView) root.findViewById(R.id.expires_date);
-        badgeWinText = (TextView)root.findViewById(R.id.badge_win);
-        expiryDesc = (TextView)root.findViewById(R.id.expiry_description);
+        badgeIcon = root.findViewById(R.id.badge_icon);
+        progressCircle = root.findViewById(R.id.progress_circle);
+        expiresOn = root.findViewById(R.id.expires_on);
+        expiry = root.findViewById(R.id.expires_date);
+        badgeWinText = root.findViewById(R.id.badge_win);
+        expiryDesc = root.findViewById(R.id.expiry_description);
 
 
         return root;
@@ -140,7 +140,7 @@ public class CustomStormQuizWinFragment extends Fragment implements StormInterfa
                 String text = "";
                 // A badge without a share message is still shared, with empty text.
                 if (badge.getShareMessage() != null)
-                    text = (String) UiSettings.getInstance().getTextProcessor().process(badge.getShareMessage());
+                    text = UiSettings.getInstance().getTextProcessor().process(badge.getShareMessage());
 
                 // Build share intent
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -228,7 +228,7 @@ public class CustomStormQuizWinFragment extends Fragment implements StormInterfa
             // lets this win count toward the rating and completion checks.
             badge.setAchieved(getActivity(), true);
 
-            badgeWinText.setText((CharSequence)UiSettings.getInstance().getTextProcessor().process(page.getWinMessage()));
+            badgeWinText.setText(UiSettings.getInstance().getTextProcessor().process(page.getWinMessage()));
 
             // Load icon
             ImageHelper.displayImage(
@@ -339,7 +339,7 @@ public class CustomStormQuizWinFragment extends Fragment implements StormInterfa
         View alertLayout = layoutInflaterAndroid.inflate(R.layout.quiz_completion_popup_dialog, null);
         LocalisationHelper.localise(alertLayout);
 
-        Button ctaButton = (Button) alertLayout.findViewById(R.id.cta_button);
+        Button ctaButton = alertLayout.findViewById(R.id.cta_button);
         if (ctaButton != null && quizCompletionProperty.getDestination() != null) {
             ctaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -367,7 +367,7 @@ public class CustomStormQuizWinFragment extends Fragment implements StormInterfa
             FirebaseCrashlytics.getInstance().log("E/" + CustomStormQuizWinFragment.class.getName() + ": AlertDialog from CustomStormQuizWinFragment could not get the window");
         }
 
-        Button cancelButton = (Button) alertLayout.findViewById(R.id.cancel_button);
+        Button cancelButton = alertLayout.findViewById(R.id.cancel_button);
 
         if (cancelButton != null){
             cancelButton.setOnClickListener(new View.OnClickListener() {

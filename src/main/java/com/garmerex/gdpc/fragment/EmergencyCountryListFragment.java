@@ -50,7 +50,7 @@ public class EmergencyCountryListFragment extends Fragment implements OnCountryL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_cross_border_list, container, false);
-        mList = (RecyclerView) root.findViewById(R.id.list);
+        mList = root.findViewById(R.id.list);
         return root;
     }
 
@@ -72,8 +72,8 @@ public class EmergencyCountryListFragment extends Fragment implements OnCountryL
                 @Override
                 public int compare(Country first, Country second) {
 
-                    String secondCountry = (String)UiSettings.getInstance().getTextProcessor().process(second.getCountry());
-                    String firstCountry = (String)UiSettings.getInstance().getTextProcessor().process(first.getCountry());
+                    String secondCountry = UiSettings.getInstance().getTextProcessor().process(second.getCountry());
+                    String firstCountry = UiSettings.getInstance().getTextProcessor().process(first.getCountry());
 
                     return firstCountry.compareTo(secondCountry);
                 }
@@ -137,7 +137,7 @@ public class EmergencyCountryListFragment extends Fragment implements OnCountryL
             return filteredModelList;
         }
         for (Country model : mAllCountries) {
-            String text = ((String)UiSettings.getInstance().getTextProcessor().process(model.getCountry())).toLowerCase();
+            String text = UiSettings.getInstance().getTextProcessor().process(model.getCountry()).toLowerCase();
             if (!TextUtils.isEmpty(text) && text.contains(query.toLowerCase()))
                 filteredModelList.add(model);
 

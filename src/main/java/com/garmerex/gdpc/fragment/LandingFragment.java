@@ -35,7 +35,7 @@ public class LandingFragment extends CustomStormFragment {
         try {
             if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(
-                        (CharSequence) UiSettings.getInstance().getTextProcessor().process(getPage().getTitle())
+                        UiSettings.getInstance().getTextProcessor().process(getPage().getTitle())
                 );
             }
         }

@@ -91,7 +91,7 @@ public class CrossBorderHelper
 		String name = country.getName(language);
 		if (TextUtils.isEmpty(name) && country.getCountry() != null)
 		{
-			name = (String)UiSettings.getInstance().getTextProcessor().process(country.getCountry());
+			name = UiSettings.getInstance().getTextProcessor().process(country.getCountry());
 		}
 
 		return TextUtils.isEmpty(name) ? code : name;

@@ -99,7 +99,7 @@ public class BadgeCollectionItemViewHolder extends ViewHolder<QuizCollectionItem
             // The quiz link is expected to be a DestinationLinkProperty whose destination resolves
             // to a page descriptor.
             Uri pathUri = Uri.parse(((DestinationLinkProperty) link).getDestination());
-            PageDescriptor pageDescriptor = (PageDescriptor) UiSettings.getInstance().getApp().findPageDescriptor(pathUri);
+            PageDescriptor pageDescriptor = UiSettings.getInstance().getApp().findPageDescriptor(pathUri);
 
             //If Badge has been achieved show badge page else show quiz
             try {
