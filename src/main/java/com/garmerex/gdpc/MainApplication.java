@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.garmerex.gdpc.fa.BuildConfig;
 import com.garmerex.helper.LegacyViewHelper;
 import com.garmerex.lib.FontUpdatingInterceptor;
 import com.garmerex.lib.helper.AnalyticsHelper;
@@ -509,7 +510,7 @@ public class MainApplication extends Application
 
 			String template = "APP%s/%s (Linux; Build %s; Android %s; %s %s Build/%s)";
 			String society = societyBits[societyBits.length - 1];
-			int build = 4687;
+			int build = BuildConfig.VERSION_CODE;
 			String androidVersion = Build.VERSION.RELEASE;
 			String manufacturer = Build.MANUFACTURER;
 			String model = Build.MODEL;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.garmerex.storm.util.lib.resolver.Resolver;
+import com.tkm.crf.R;
 
 import java.io.InputStream;
 
@@ -24,20 +25,20 @@ public class NativeResolver extends Resolver
             final String resourceName = uri.getLastPathSegment();
             if("learn".equalsIgnoreCase(resourceName))
             {
-                // These drawable ids are fixed numbers, not looked up by name as in resolveFile.
-                return Uri.parse("drawable://2131165424");
+                // These take the drawable ids from R, while resolveFile looks them up by name.
+                return Uri.parse("drawable://" + R.drawable.ic_learn);
             }
             else if("prepare".equalsIgnoreCase(resourceName))
             {
-                return Uri.parse("drawable://2131165434");
+                return Uri.parse("drawable://" + R.drawable.ic_prep);
             }
             else if("emergency".equalsIgnoreCase(resourceName))
             {
-                return Uri.parse("drawable://2131165417");
+                return Uri.parse("drawable://" + R.drawable.ic_emergency);
             }
             else if("test".equalsIgnoreCase(resourceName))
             {
-                return Uri.parse("drawable://2131165437");
+                return Uri.parse("drawable://" + R.drawable.ic_tests);
             }
         }
 
