@@ -179,7 +179,7 @@ public class QuizContentActivity extends StormQuizActivity {
             answersSelected.setVisibility(View.VISIBLE);
             // Next is enabled only once the selections reach the limit. For example, 1 of 2
             // selected leaves it off.
-            styleNextButton(questionItem.getSelectHistory().size() < questionItem.getLimit() ? false : true);
+            styleNextButton(questionItem.getSelectHistory().size() >= questionItem.getLimit());
         } else {
             answersSelected.setVisibility(View.GONE);
 
@@ -199,7 +199,7 @@ public class QuizContentActivity extends StormQuizActivity {
                 } else {
                     // An area question needs a touch point. Other item types leave the Next button
                     // style unchanged.
-                    styleNextButton(((AreaQuizItem) item).getTouchCoordinate() == null ? false : true);
+                    styleNextButton(((AreaQuizItem) item).getTouchCoordinate() != null);
                 }
             }
         }

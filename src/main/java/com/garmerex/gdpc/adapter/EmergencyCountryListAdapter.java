@@ -68,7 +68,7 @@ public class EmergencyCountryListAdapter extends RecyclerView.Adapter<EmergencyC
 	public int getItemCount() 
 	{
 		// Before setCountries is called the list is null and the adapter shows no rows.
-		return (mCountries != null) ? (mCountries.size() ) : (0);
+		return mCountries != null ? mCountries.size() : 0;
 	}
 
 	@Override

@@ -47,9 +47,7 @@ public class QuizProgressItemViewHolder extends ViewHolder<QuizProgressItem> {
             // iterate all the quizzes in the progress item
             for (String path : item.getQuizzes()) {
                 // count the quiz if its badge has been achieved
-
-                boolean completed = isCompleted(path);
-                score += completed ? 1 : 0;
+                score += isCompleted(path) ? 1 : 0;
             }
 
             // For example, 2 achieved out of 5 listed shows "2/5".
