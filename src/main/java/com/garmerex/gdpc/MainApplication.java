@@ -272,12 +272,12 @@ public class MainApplication extends Application
 	/**
 	 * Initialises the storm content settings.
 	 */
-	public void initialiseContent(String currentBuild)
+	public void initialiseContent(String stormCode)
 	{
 		// Builds the ContentSettings singleton for this app id. When a downloaded update arrives,
 		// the app model is rebuilt and then the language is reloaded.
 		new ContentSettings.Builder(this)
-			.appId(currentBuild)
+			.appId(stormCode)
 			.contentBaseUrl("https://content-api.example/")
 			.contentVersion("latest")
 			.contentEnvironment(Environment.LIVE)
@@ -298,14 +298,14 @@ public class MainApplication extends Application
 	/**
 	 * Initialises the main storm library settings.
 	 */
-	public void initialiseStorm(String currentBuild)
+	public void initialiseStorm(String stormCode)
 	{
 		// Content settings must exist first: readConfig, UiSettings and LanguageSettings all take
 		// the "cache" resolver from ContentSettings.getInstance().
-		this.initialiseContent(currentBuild);
+		this.initialiseContent(stormCode);
 
 		//read the the config file and add analytics tracking and FB Integration stuff
-		this.readConfig(currentBuild);
+		this.readConfig(stormCode);
 
 		UiSettings ui = new UiSettings.Builder(this)
 			.registerUriResolver("cache", ContentSettings.getInstance().getUriResolvers().get("cache"))

@@ -64,18 +64,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
 	    // These defaults stay if the package lookup throws, giving a summary of " build 0".
 	    int buildVersion = 0;
-	    String versionVersion = "";
+	    String versionName = "";
 	    try
 	    {
 		    buildVersion = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode;
-		    versionVersion = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
+		    versionName = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
 	    }
 	    catch (Exception e)
 	    {
 		    e.printStackTrace();
 	    }
 
-	    findPreference("version_number").setSummary(versionVersion + " build " + buildVersion);
+	    findPreference("version_number").setSummary(versionName + " build " + buildVersion);
 	    findPreference("device_id").setSummary(DeviceUtils.getAndroidId(getContext()));
 	    findPreference("locale").setSummary(prefs.getString("language_string", "Automatic"));
 
@@ -268,9 +268,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
 							// Relaunches from the launcher intent and finishes every activity in
 							// this affinity, so all screens are rebuilt in the new language.
-							Intent gdpc = getContext().getPackageManager().getLaunchIntentForPackage(getContext().getPackageName());
-							gdpc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(gdpc);
+							Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(getContext().getPackageName());
+							launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(launchIntent);
 							getActivity().finishAffinity();
 						}
 					}

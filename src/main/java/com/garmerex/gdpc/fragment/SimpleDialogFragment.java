@@ -44,7 +44,7 @@ public class SimpleDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedBundleInstance) {
-        AlertDialog.Builder closeAppDialog = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 
         // Without arguments, or with a host that is not an ISimpleDialog, the dialog has no title,
         // message or buttons.
@@ -52,11 +52,11 @@ public class SimpleDialogFragment extends DialogFragment {
             //Set attributes
             setAttributes(getArguments());
             //Title
-            closeAppDialog.setTitle(title);
+            dialogBuilder.setTitle(title);
             //Message
-            closeAppDialog.setMessage(message);
+            dialogBuilder.setMessage(message);
             //Yes button
-            closeAppDialog.setPositiveButton(positiveText, (dialog, which) -> {
+            dialogBuilder.setPositiveButton(positiveText, (dialog, which) -> {
                 // Positive callback
                 if (iSimpleDialogCallback != null) {
                     // The id is passed back so one activity can tell several dialogs apart.
@@ -64,15 +64,15 @@ public class SimpleDialogFragment extends DialogFragment {
                 }
             });
             //No button.
-            closeAppDialog.setNegativeButton(negativeText, (dialog, which) -> {
+            dialogBuilder.setNegativeButton(negativeText, (dialog, which) -> {
                 // Negative callback
                 if (iSimpleDialogCallback != null) {
                     iSimpleDialogCallback.onNegativeSimpleDialogCallback(dialogId);
                 }
             });
-            return closeAppDialog.create();
+            return dialogBuilder.create();
         } else {
-            return closeAppDialog.create();
+            return dialogBuilder.create();
         }
     }
 

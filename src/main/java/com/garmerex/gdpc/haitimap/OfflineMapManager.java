@@ -66,32 +66,32 @@ class OfflineMapManager {
                     File offlineMapDirectory = new File(offlineMapFilePath);
 
                     //Returned parameters for handling offline maps
-                    GenerateOfflineMapParameters tempParameters = parametersFuture.get();
+                    GenerateOfflineMapParameters parameters = parametersFuture.get();
                     //Scale range of the offline map
-                    tempParameters.setMaxScale(3000.0);
+                    parameters.setMaxScale(3000.0);
                     // Scales are denominators. The package therefore covers zoom levels from
                     // 1:1,000,000 out to 1:3,000 in.
-                    tempParameters.setMinScale(1000000.0);
-                    tempParameters.setIncludeBasemap(true);
+                    parameters.setMinScale(1000000.0);
+                    parameters.setIncludeBasemap(true);
                     // Must match where saveOfflineBasemapPackageToStorage copies the .tpk:
                     // getExternalFilesDir(null) plus OFFLINE_BASEMAP_FILENAME. A null external
                     // files dir throws here and ends in the catch below.
-                    tempParameters.setReferenceBasemapDirectory(context.getExternalFilesDir(null).toString());
+                    parameters.setReferenceBasemapDirectory(context.getExternalFilesDir(null).toString());
                     //Path to local basemap
-                    tempParameters.setReferenceBasemapFilename(OFFLINE_BASEMAP_FILENAME);
+                    parameters.setReferenceBasemapFilename(OFFLINE_BASEMAP_FILENAME);
 
                     //Parameters' configuration for more offline maps options such as geodatabases syncing
-                    tempParameters.setDefinitionExpressionFilterEnabled(true);
+                    parameters.setDefinitionExpressionFilterEnabled(true);
                     //Value of true means that the Tasks will continue to generate a map when a layer or a table error occurs
-                    tempParameters.setContinueOnErrors(true);
+                    parameters.setContinueOnErrors(true);
                     // Editable layers come down with schema only. Their attachments sync in the
                     // upload direction only.
-                    tempParameters.setReturnSchemaOnlyForEditableLayers(true);
-                    tempParameters.setAttachmentSyncDirection(GenerateGeodatabaseParameters.AttachmentSyncDirection.UPLOAD);
-                    tempParameters.setReturnLayerAttachmentOption(GenerateOfflineMapParameters.ReturnLayerAttachmentOption.EDITABLE_LAYERS);
+                    parameters.setReturnSchemaOnlyForEditableLayers(true);
+                    parameters.setAttachmentSyncDirection(GenerateGeodatabaseParameters.AttachmentSyncDirection.UPLOAD);
+                    parameters.setReturnLayerAttachmentOption(GenerateOfflineMapParameters.ReturnLayerAttachmentOption.EDITABLE_LAYERS);
                     //Marks the title of the downloaded map
-                    String titleGeodatabase = tempParameters.getItemInfo().getTitle() + " (Central)";
-                    tempParameters.getItemInfo().setTitle(titleGeodatabase);
+                    String titleGeodatabase = parameters.getItemInfo().getTitle() + " (Central)";
+                    parameters.getItemInfo().setTitle(titleGeodatabase);
 
                     //Deletes file (directory) if already exists
                     // Clears any package from an earlier download so the job writes into an empty
@@ -101,7 +101,7 @@ class OfflineMapManager {
                     deleteDirectory(offlineMapDirectory);
 
                     //Handle to asynchronously execute generating offline maps
-                    final GenerateOfflineMapJob generateOfflineMapJob = offlineMapTask.generateOfflineMap(tempParameters, offlineMapFilePath);
+                    final GenerateOfflineMapJob generateOfflineMapJob = offlineMapTask.generateOfflineMap(parameters, offlineMapFilePath);
 
                     // Registered before start() so the outcome of the job is always observed.
                     generateOfflineMapJob.addJobDoneListener(() -> {
